@@ -1110,13 +1110,13 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     deviceOSVersionSDKInt = Integer.parseInt(deviceOSVersionRelease);
                 }
 
-                if (TORNETIAMainActivity.getInstance().rdcConfiguration.RDCOverlayRectangleAdjustments == null) {
+                if (TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments == null) {
                     acOverlayX = defaultOverlayX;
                     acOverlayY = defaultOverlayY;
                     acOverlayWidth = defaultOverlayWidth;
                     acOverlayHeight = defaultOverlayHeight;
                 } else {
-                    for (Device device : TORNETIAMainActivity.getInstance().rdcConfiguration.RDCOverlayRectangleAdjustments.Device) {
+                    for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
                         String ibrdcMinOSStr;
                         String ibrdcMinModel;
                         String ibrdcDevice = device.Type.replaceAll("\\s", "").toLowerCase();
