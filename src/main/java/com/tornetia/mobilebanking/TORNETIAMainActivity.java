@@ -2214,7 +2214,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
     @JavascriptInterface
     public void showQuickBalance(String arg) {
         try {
-            if (arg == "" && isQuickBalanceScreenRequiredOnLaunch) {
+            if ("".equals(arg) && isQuickBalanceScreenRequiredOnLaunch) {
                 if (AdjustQB == true && DisplayWidth > DisplayHeight) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayWidth + Math.round((DisplayWidth * 78) / 1000), DisplayHeight);
                     web.setLayoutParams(layoutParams);

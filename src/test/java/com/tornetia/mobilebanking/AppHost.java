@@ -1,0 +1,63 @@
+package com.tornetia.mobilebanking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.tornetia.mobilebanking.stub.BankServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: the bank server stand-in around each test, and the app launched against it.
+ */
+public class AppHost extends ExternalResource {
+    BankServer server;
+    ActivityController<TORNETIAMainActivity> controller;
+
+    @Override
+    protected void before() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = new BankServer(context.getString(R.string.CommonAPI_URL), context.getString(R.string.MobileURL), new File("stubs/server"));
+        server.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    TORNETIAMainActivity launch(Uri data) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data);
+        controller = Robolectric.buildActivity(TORNETIAMainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    TORNETIAMainActivity launch() {
+        return launch(null);
+    }
+
+    /** the Cordova web view's last loaded URL */
+    static String mainUrl(TORNETIAMainActivity activity) {
+        return shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl();
+    }
+
+    /** waits up to 5 s for a list that another thread fills */
+    static <T> List<T> await(List<T> list, int size) throws InterruptedException {
+        for (int i = 0; i < 50 && list.size() < size; i++) {
+            Thread.sleep(100);
+        }
+        return list;
+    }
+}
