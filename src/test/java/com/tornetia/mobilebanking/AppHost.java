@@ -11,7 +11,15 @@ import android.webkit.WebView;
 import com.tornetia.mobilebanking.stub.BankServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -51,6 +59,35 @@ public class AppHost extends ExternalResource {
     /** the Cordova web view's last loaded URL */
     static String mainUrl(TORNETIAMainActivity activity) {
         return shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl();
+    }
+
+    /** a plug-in from the running app's Cordova plug-in manager, as the page's call reaches it */
+    static CordovaPlugin plugin(TORNETIAMainActivity activity, String service) throws Exception {
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return ((CordovaWebView) appView.get(activity)).getPluginManager().getPlugin(service);
+    }
+
+    /** a callback context that keeps the plug-in's results */
+    static class Results extends CallbackContext {
+        final List<PluginResult> results = new ArrayList<>();
+
+        Results(TORNETIAMainActivity activity) {
+            super("test", null);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            results.add(result);
+        }
+
+        String last() {
+            return results.isEmpty() ? null : results.get(results.size() - 1).getStrMessage();
+        }
+
+        boolean lastOk() {
+            return results.get(results.size() - 1).getStatus() == PluginResult.Status.OK.ordinal();
+        }
     }
 
     /** waits up to 5 s for a list that another thread fills */
