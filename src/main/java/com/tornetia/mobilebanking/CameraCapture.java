@@ -847,10 +847,9 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         imageData = stream.toByteArray();
                     }
-                    // The grayscale conversion starts from scaledBitmap, which is only assigned in
-                    // the down-scaling branch above.
+                    // The grayscale conversion starts from the down-scaled picture when there is one.
                     if (convertToGrayscale) {
-                        Bitmap sourceBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap sourceBitmap = (scaledBitmap != null ? scaledBitmap : bitmap).copy(Bitmap.Config.ARGB_8888, true);
                         Bitmap grayBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas grayCanvas = new Canvas(grayBitmap);
                         Paint grayPaint = new Paint();

@@ -1,0 +1,246 @@
+package com.tornetia.mobilebanking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import com.tornetia.mobilebanking.views.CameraPreview;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTest.DeviceCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTest {
+    @Rule
+    public AppHost host = new AppHost();
+    TORNETIAMainActivity main;
+
+    /** The device's camera: its picture is a real JPEG of a cheque-like card. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(30, 120, 200));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    @Before
+    public void launch() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = host.launch();
+    }
+
+    static JSONArray options(boolean autoCapture, boolean grey) {
+        return new JSONArray(Arrays.asList("1", 2048, 2048, 2048, 0, 0, 2048, 200, "1028,1600,1920",
+                "Image failed", "Camera failed", "Capture Front", "Fill the frame", "Tips", "~BL~Hold steady~NL~Good light",
+                autoCapture, false, 10, 0, "No check", "Get closer", "Move away", "Hold steady", "Captured",
+                "Move close to auto capture", "false", "24", "12", "left", "right", "#FFEB3B", "#00FF00", grey));
+    }
+
+    /** the page's takePicture call; returns the callback and the intent that started CameraCapture */
+    private AppHost.Results takePicture(JSONArray args) throws Exception {
+        AppHost.Results callback = new AppHost.Results(main);
+        AppHost.plugin(main, "CameraControl").execute("takePicture", args, callback);
+        return callback;
+    }
+
+    private ActivityController<CameraCapture> startCapture(JSONArray options) throws Exception {
+        takePicture(new JSONArray().put(options));
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<CameraCapture> capture = Robolectric.buildActivity(CameraCapture.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return capture;
+    }
+
+    /** hands CameraCapture's result back to the app, as Android does */
+    private void returnResult(CameraCapture capture) {
+        Intent started = new Intent(main, CameraCapture.class);
+        shadowOf(main).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void takePictureCapturesAndReturnsTheImagePath() throws Exception {
+        AppHost.Results callback = takePicture(new JSONArray().put(options(false, false)));
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("Capture Front", intent.getStringExtra("HeaderContent"));
+        CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        capture.captureButton.performClick();
+        ShadowCamera camera = Shadow.extract(capture.camera);
+        assertTrue(camera.hasRequestedAutoFocus());
+        camera.invokeAutoFocusCallback(true, capture.camera);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertTrue(capture.isFinishing());
+        returnResult(capture);
+        File saved = new File(FakeMediaStore.folder, FakeMediaStore.items.get(0).getAsString("_display_name"));
+        assertEquals("file://" + saved.getPath(), callback.last());
+        assertTrue(callback.lastOk());
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    @Test
+    public void greyCaptureSavesAGreyPicture() throws Exception {
+        CameraCapture capture = startCapture(options(false, true)).get();
+        capture.captureButton.performClick();
+        ((ShadowCamera) Shadow.extract(capture.camera)).invokeAutoFocusCallback(true, capture.camera);
+        Bitmap saved = BitmapFactory.decodeFile(new File(FakeMediaStore.folder, FakeMediaStore.items.get(0).getAsString("_display_name")).getPath());
+        int pixel = saved.getPixel(200, 100);
+        assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) <= 3);
+    }
+
+    @Test
+    public void manualCaptureShowsOverlayTextsHelpAndFlash() throws Exception {
+        CameraCapture capture = startCapture(options(false, false)).get();
+        assertNotNull(capture.overlayView);
+        TextView header = capture.headerLabel, footer = capture.footerLabel;
+        assertEquals("Capture Front", header.getText().toString());
+        assertEquals(24f, header.getTextSize() / capture.getResources().getDisplayMetrics().scaledDensity, 0.1);
+        assertEquals(Color.parseColor("#FFEB3B"), header.getCurrentTextColor());
+        assertEquals(Gravity.LEFT, header.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals("Fill the frame", footer.getText().toString());
+        assertEquals(Color.parseColor("#00FF00"), footer.getCurrentTextColor());
+        assertEquals(Gravity.RIGHT, footer.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        capture.toolTipButton.performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("Tips", ((TextView) tip.findViewById(R.id.helpTipTitle)).getText().toString());
+        tip.findViewById(R.id.buttonHelpTipClose).performClick();
+        assertFalse(tip.isShowing());
+
+        Camera.Parameters parameters = capture.camera.getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        capture.camera.setParameters(parameters);
+        capture.flashButton.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, capture.camera.getParameters().getFlashMode());
+        capture.flashButton.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, capture.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void cancelReturnsCapturingImageCancelled() throws Exception {
+        AppHost.Results callback = takePicture(new JSONArray().put(options(false, false)));
+        CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        capture.cancelButton.performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        returnResult(capture);
+        assertEquals("Capturing Image Cancelled", callback.last());
+        assertFalse(callback.lastOk());
+    }
+
+    @Test
+    public void noCameraCancelsWithItsMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        CameraCapture capture = startCapture(options(false, false)).get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertEquals("Camera is not available on this Device", shadowOf(capture).getResultIntent().getStringExtra("Message"));
+    }
+
+    @Test
+    public void flatOptionsGiveTheSameExtrasAsNested() throws Exception {
+        takePicture(options(true, true));
+        Intent flat = shadowOf(main).getNextStartedActivityForResult().intent;
+        takePicture(new JSONArray().put(options(true, true)));
+        Intent nested = shadowOf(main).getNextStartedActivityForResult().intent;
+        for (String key : nested.getExtras().keySet()) {
+            assertEquals(key, String.valueOf(nested.getExtras().get(key)), String.valueOf(flat.getExtras().get(key)));
+        }
+        assertTrue(flat.getBooleanExtra("EnableAutoCaptureForAndroid", false));
+        assertEquals("24", flat.getStringExtra("AndroidFrontCheckHeaderFontSize"));
+        assertEquals("", flat.getStringExtra("AndroidBackCheckHeaderFontSize"));
+        assertSame(TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage(), TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage());
+        assertEquals("Hold steady", TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage());
+    }
+
+    @Test
+    public void deletePictureOtherActionsAndMissingPermission() throws Exception {
+        File picture = File.createTempFile("cheque", ".JPEG");
+        AppHost.Results callback = new AppHost.Results(main);
+        AppHost.plugin(main, "CameraControl").execute("deletePicture", new JSONArray().put("file:" + picture.getPath()), callback);
+        assertEquals("File Deleted Successfully.", callback.last());
+        assertFalse(picture.exists());
+        AppHost.plugin(main, "CameraControl").execute("deletePicture", new JSONArray().put("file:" + picture.getPath()), callback);
+        assertEquals("File does not exist.", callback.last());
+        AppHost.plugin(main, "CameraControl").execute("scan", new JSONArray(), callback);
+        assertEquals("Invalid Action", callback.last());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        AppHost.Results denied = takePicture(new JSONArray().put(options(false, false)));
+        assertTrue(denied.results.isEmpty());
+        assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void overlayTakesTheDevicesAdjustmentFromTheSettings() {
+        DrawView overlay = new DrawView(main, 640, 360);
+        overlay.onDraw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
+        assertEquals(45f, TORNETIAMainActivity.Settings.drawViewX(), 0.01);
+        assertEquals(640 - 88 + 45f, TORNETIAMainActivity.Settings.drawViewWidth(), 0.01);
+
+        ShadowBuild.setModel("Pixel 7");
+        overlay.onDraw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
+        float height = (float) (552 * 0.4117647058823529);
+        float top = (360 - height) / 2 + 10;
+        assertEquals(65f, TORNETIAMainActivity.Settings.drawViewX(), 0.01);
+        assertEquals(617 + Math.round(617f * 5 / 100), TORNETIAMainActivity.Settings.drawViewWidth(), 0.01);
+        assertEquals(top + height - Math.round((top + height) * 10 / 100), TORNETIAMainActivity.Settings.drawViewHeight(), 0.01);
+    }
+}
