@@ -3,6 +3,8 @@ package com.tornetia.mobilebanking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,8 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
+import com.tornetia.mobilebanking.models.MatData;
+import com.tornetia.mobilebanking.utils.OpenCVHelper;
 import com.tornetia.mobilebanking.views.CameraPreview;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +38,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.opencv.android.OpenCVLoader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +232,118 @@ public class CameraTest {
         AppHost.Results denied = takePicture(new JSONArray().put(options(false, false)));
         assertTrue(denied.results.isEmpty());
         assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    /** an NV21 preview frame (640x480): a bright card on a dark ground */
+    static byte[] frame(int left, int top, int width, int height) {
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, 0, 640 * 480, (byte) 20);
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        for (int y = top; y < top + height; y++) {
+            Arrays.fill(nv21, y * 640 + left, y * 640 + left + width, (byte) 230);
+        }
+        return nv21;
+    }
+
+    /** shows the frame to the camera for two preview frames */
+    private String show(CameraCapture capture, byte[] frame) {
+        for (int i = 0; i < 2; i++) {
+            ((ShadowCamera) Shadow.extract(capture.cameraPreview.mCamera)).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return capture.moveDownText.getText().toString();
+    }
+
+    private CameraCapture startAutoCapture(AppHost.Results callback) throws Exception {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, intent).setup().get();
+        CameraPreview preview = capture.cameraPreview;
+        for (SurfaceHolder.Callback surface : ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder().getCallbacks()) {
+            surface.surfaceCreated(preview.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1000); // detection subscribes on its own thread
+        return capture;
+    }
+
+    @Test
+    public void autoCaptureGuidesTheUserAndCapturesWhenHeldSteady() throws Exception {
+        AppHost.Results callback = takePicture(new JSONArray().put(options(true, false)));
+        CameraCapture capture = startAutoCapture(callback);
+        assertTrue(CameraPreview.issurfaceactive);
+        assertEquals("No check", capture.moveDownText.getText().toString());
+
+        show(capture, frame(0, 0, 0, 0));
+        assertFalse(capture.targetDetected);
+        assertEquals("Get closer", show(capture, frame(200, 150, 200, 120)));
+        assertTrue(capture.targetDetected);
+        assertEquals("Move away", show(capture, frame(40, 40, 560, 400)));
+        assertEquals("Hold steady", show(capture, frame(160, 140, 320, 190)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        returnResult(capture);
+        assertTrue(callback.last(), callback.last().startsWith("file://" + FakeMediaStore.folder));
+    }
+
+    /** the outline's bounds in frame pixels, or null when nothing was outlined */
+    private RectF detect(Camera camera, byte[] frame) {
+        MatData data = OpenCVHelper.getRgbMat(new MatData(), frame, camera)
+                .concatMap(d -> OpenCVHelper.resize(d, 250, 250))
+                .map(d -> {
+                    d.resizeRatio = (float) d.oriMat.height() / d.resizeMat.height();
+                    d.cameraRatio = 1;
+                    return d;
+                })
+                .concatMap(OpenCVHelper::getMonochromeMat)
+                .concatMap(new OpenCVHelper()::getContoursMat)
+                .concatMap(OpenCVHelper::getPath)
+                .toBlocking().single();
+        if (data.cameraPath == null) {
+            return null;
+        }
+        RectF bounds = new RectF();
+        data.cameraPath.computeBounds(bounds, true);
+        return bounds;
+    }
+
+    @Test
+    public void detectionOutlinesOnlyALargeFourCorneredShape() {
+        assertTrue(OpenCVLoader.initDebug());
+        Camera camera = Camera.open();
+        assertNull(detect(camera, frame(0, 0, 0, 0)));
+        assertNull(detect(camera, frame(300, 200, 40, 30)));
+        byte[] triangle = frame(0, 0, 0, 0);
+        for (int y = 100; y < 400; y++) {
+            Arrays.fill(triangle, y * 640 + 320 - (y - 100), y * 640 + 320 + (y - 100), (byte) 230);
+        }
+        assertNull(detect(camera, triangle));
+
+        RectF card = detect(camera, frame(160, 140, 320, 190));
+        assertEquals(160, card.left, 8);
+        assertEquals(140, card.top, 8);
+        assertEquals(480, card.right, 8);
+        assertEquals(330, card.bottom, 8);
+    }
+
+    @Test
+    public void tappingCaptureInAutoModeSwitchesToManual() throws Exception {
+        takePicture(new JSONArray().put(options(true, false)));
+        CameraCapture capture = startAutoCapture(null);
+        capture.captureButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TORNETIAMainActivity.Settings.CaptureModeSwitched());
+        assertNotSame(capture, CameraCapture.getInstance());
+        assertFalse(CameraCapture.getInstance().autoCaptureMode);
+    }
+
+    @Test
+    public void autoCaptureOverlayTakesTheDevicesAdjustment() throws Exception {
+        ShadowBuild.setModel("Pixel 7");
+        takePicture(new JSONArray().put(options(true, false)));
+        CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(CameraCapture.OuterRect.left + 20, capture.acOverlayX, 1);
+        assertEquals(CameraCapture.OuterRect.top + 10, capture.acOverlayY, 1);
     }
 
     @Test
