@@ -72,7 +72,7 @@ public class AppHost extends ExternalResource {
     static class Results extends CallbackContext {
         final List<PluginResult> results = new ArrayList<>();
 
-        Results(TORNETIAMainActivity activity) {
+        Results() {
             super("test", null);
         }
 

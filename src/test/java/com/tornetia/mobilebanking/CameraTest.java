@@ -101,7 +101,7 @@ public class CameraTest {
 
     /** the page's takePicture call; returns the callback and the intent that started CameraCapture */
     private AppHost.Results takePicture(JSONArray args) throws Exception {
-        AppHost.Results callback = new AppHost.Results(main);
+        AppHost.Results callback = new AppHost.Results();
         AppHost.plugin(main, "CameraControl").execute("takePicture", args, callback);
         return callback;
     }
@@ -219,7 +219,7 @@ public class CameraTest {
     @Test
     public void deletePictureOtherActionsAndMissingPermission() throws Exception {
         File picture = File.createTempFile("cheque", ".JPEG");
-        AppHost.Results callback = new AppHost.Results(main);
+        AppHost.Results callback = new AppHost.Results();
         AppHost.plugin(main, "CameraControl").execute("deletePicture", new JSONArray().put("file:" + picture.getPath()), callback);
         assertEquals("File Deleted Successfully.", callback.last());
         assertFalse(picture.exists());

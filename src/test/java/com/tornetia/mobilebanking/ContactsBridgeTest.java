@@ -73,7 +73,7 @@ public class ContactsBridgeTest {
     private boolean call(String action, String request) throws Exception {
         CordovaPlugin plugin = AppHost.plugin(activity, "FISDigitalPaymentsSDKCordovaPlugin");
         JSONArray args = request == null ? new JSONArray() : new JSONArray().put(new JSONObject(request));
-        return plugin.execute(action, args, new AppHost.Results(activity));
+        return plugin.execute(action, args, new AppHost.Results());
     }
 
     private Activity permissionActivity() {

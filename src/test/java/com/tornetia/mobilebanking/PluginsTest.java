@@ -41,7 +41,7 @@ public class PluginsTest {
     }
 
     private AppHost.Results download(TORNETIAMainActivity activity, String action, String file) throws Exception {
-        AppHost.Results callback = new AppHost.Results(activity);
+        AppHost.Results callback = new AppHost.Results();
         String url = activity.getString(R.string.MobileURL) + "/files/statement.pdf";
         AppHost.plugin(activity, "Downloader").execute(action, new JSONArray().put(url).put("Download").put(file).put("true"), callback);
         return callback;
@@ -75,7 +75,7 @@ public class PluginsTest {
         assertFalse(escape.lastOk());
         assertTrue(escape.last(), escape.last().contains("Invalid file name"));
 
-        AppHost.Results callback = new AppHost.Results(activity);
+        AppHost.Results callback = new AppHost.Results();
         AppHost.plugin(activity, "Downloader").execute("downloadFile", new JSONArray().put("x").put("../x").put("a.pdf").put("true"), callback);
         assertTrue(callback.last(), callback.last().contains("Invalid directory"));
 
@@ -93,7 +93,7 @@ public class PluginsTest {
     }
 
     private String checkCompanion(TORNETIAMainActivity activity) throws Exception {
-        AppHost.Results callback = new AppHost.Results(activity);
+        AppHost.Results callback = new AppHost.Results();
         AppHost.plugin(activity, "CardNavCompanionAppCheck").execute("CheckCompanionApp",
                 new JSONArray().put("com.example.cardnav").put("cardnav://").put("https://example.com/cardnav"), callback);
         return callback.last();
