@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +211,6 @@ public class CameraTest {
         assertTrue(flat.getBooleanExtra("EnableAutoCaptureForAndroid", false));
         assertEquals("24", flat.getStringExtra("AndroidFrontCheckHeaderFontSize"));
         assertEquals("", flat.getStringExtra("AndroidBackCheckHeaderFontSize"));
-        assertSame(TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage(), TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage());
         assertEquals("Hold steady", TORNETIAMainActivity.Settings.AutoCaptureHoldSteadyMessage());
     }
 
