@@ -1808,8 +1808,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         String ACFooterContent = getIntent().getStringExtra("ACFooterContent");
         String HelpTipTitle = getIntent().getStringExtra("HelpTipTitle");
         String HelpTipContent = getIntent().getStringExtra("HelpTipContent");
-        ACFooterContent = ACFooterContent.replace("~BL~","\\u2022");
-        ACFooterContent = ACFooterContent.replace("~NL~","\\n");
+        ACFooterContent = ACFooterContent.replace("~BL~","\u2022");
+        ACFooterContent = ACFooterContent.replace("~NL~","\n");
         Float drawViewX =0.0f;
         Float drawViewY =0.0f;
         Float drawViewWidth =0.0f;
@@ -1889,8 +1889,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         String FooterContent = getIntent().getStringExtra("FooterContent");
         String HelpTipTitle = getIntent().getStringExtra("HelpTipTitle");
         String HelpTipContent = getIntent().getStringExtra("HelpTipContent");
-        FooterContent = FooterContent.replace("~BL~", "\\u2022");
-        FooterContent = FooterContent.replace("~NL~", "\\n");
+        FooterContent = FooterContent.replace("~BL~", "\u2022");
+        FooterContent = FooterContent.replace("~NL~", "\n");
         Float drawViewX = 0.0f;
         Float drawViewY = 0.0f;
         Float drawViewWidth = 0.0f;

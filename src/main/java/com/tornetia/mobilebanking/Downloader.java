@@ -81,6 +81,7 @@ public class Downloader extends CordovaPlugin {
                 Log.d("DownloaderPlugin", "File already exist");
 
                 myCallbackContext.success("exist");
+                return true;
             }
 
 

@@ -97,12 +97,15 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
     }
 
     /**
-     * Returning false lets every key continue through normal dispatch; back only forces finish()
-     * when EnableAndroidBackButton is set.
+     * Keys other than back continue through normal dispatch; back only forces finish() when
+     * EnableAndroidBackButton is set, and does nothing otherwise.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Close on back key press when enabled; other keys are swallowed.
+        // Close on back key press when enabled; other keys go on through normal dispatch.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         if (TORNETIAMainActivity.EnableAndroidBackButton) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Only ACTION_DOWN is checked so a single press calls finish() once, not again on

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tornetia.mobilebanking.models.MatData;
@@ -93,7 +94,7 @@ public class CameraTest {
 
     static JSONArray options(boolean autoCapture, boolean grey) {
         return new JSONArray(Arrays.asList("1", 2048, 2048, 2048, 0, 0, 2048, 200, "1028,1600,1920",
-                "Image failed", "Camera failed", "Capture Front", "Fill the frame", "Tips", "~BL~Hold steady~NL~Good light",
+                "Image failed", "Camera failed", "Capture Front", "~BL~Fill the frame~NL~Flat", "Tips", "~BL~Hold steady~NL~Good light",
                 autoCapture, false, 10, 0, "No check", "Get closer", "Move away", "Hold steady", "Captured",
                 "Move close to auto capture", "false", "24", "12", "left", "right", "#FFEB3B", "#00FF00", grey));
     }
@@ -109,6 +110,10 @@ public class CameraTest {
         takePicture(new JSONArray().put(options));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<CameraCapture> capture = Robolectric.buildActivity(CameraCapture.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the first frame is drawn, as on the device, before the controls are placed around the overlay
+        View screen = capture.get().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return capture;
     }
@@ -160,7 +165,13 @@ public class CameraTest {
         assertEquals(24f, header.getTextSize() / capture.getResources().getDisplayMetrics().scaledDensity, 0.1);
         assertEquals(Color.parseColor("#FFEB3B"), header.getCurrentTextColor());
         assertEquals(Gravity.LEFT, header.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals("Fill the frame", footer.getText().toString());
+        assertEquals("\u2022Fill the frame\nFlat", footer.getText().toString());
+        int window = capture.getWindow().getDecorView().getHeight();
+        int[] at = new int[2];
+        for (View button : new View[] {capture.flashButton, capture.captureButton}) {
+            button.getLocationInWindow(at);
+            assertTrue(at[1] >= 0 && at[1] + button.getHeight() <= window);
+        }
         assertEquals(Color.parseColor("#00FF00"), footer.getCurrentTextColor());
         assertEquals(Gravity.RIGHT, footer.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 

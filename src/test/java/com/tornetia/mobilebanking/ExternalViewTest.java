@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,7 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalViewTest {
@@ -175,9 +184,53 @@ public class ExternalViewTest {
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
+    /** the page's web view, which takes its size and the focus as any view does and the keys that reach it */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<Integer> keys = new ArrayList<>();
+        @RealObject
+        WebView web;
+
+        @ForType(View.class)
+        interface PlainView {
+            @Direct
+            void onMeasure(int widthMeasureSpec, int heightMeasureSpec);
+
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+
+            @Direct
+            boolean requestFocus(int direction, Rect previouslyFocusedRect);
+        }
+
+        @Implementation
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            reflector(PlainView.class, web).onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(PlainView.class, web).setFrame(left, top, right, bottom);
+        }
+
+        @Implementation
+        protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+            return reflector(PlainView.class, web).requestFocus(direction, previouslyFocusedRect);
+        }
+
+        @Implementation
+        protected boolean dispatchKeyEvent(KeyEvent event) {
+            return keys.add(event.getKeyCode());
+        }
+    }
+
     @Test
-    public void backClosesWhenEnabledAndTheBackLinkHidesTheSideMenu() {
+    @Config(shadows = PageWebView.class)
+    public void keysReachThePageBackClosesWhenEnabledAndTheBackLinkHidesTheSideMenu() {
         ExternalViewActivity activity = open(PAGE);
+        ExternalViewActivity.externalWebView.requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        assertEquals(List.of(KeyEvent.KEYCODE_7), PageWebView.keys);
         TORNETIAMainActivity.EnableAndroidBackButton = false;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());

@@ -41,9 +41,13 @@ public class PluginsTest {
     }
 
     private AppHost.Results download(TORNETIAMainActivity activity, String action, String file) throws Exception {
+        return download(activity, action, file, "true");
+    }
+
+    private AppHost.Results download(TORNETIAMainActivity activity, String action, String file, String overwrite) throws Exception {
         AppHost.Results callback = new AppHost.Results();
         String url = activity.getString(R.string.MobileURL) + "/files/statement.pdf";
-        AppHost.plugin(activity, "Downloader").execute(action, new JSONArray().put(url).put("Download").put(file).put("true"), callback);
+        AppHost.plugin(activity, "Downloader").execute(action, new JSONArray().put(url).put("Download").put(file).put(overwrite), callback);
         return callback;
     }
 
@@ -66,6 +70,22 @@ public class PluginsTest {
         String date = new SimpleDateFormat("ddMMyyyy").format(new Date());
         assertTrue(name, name.startsWith("Statement_" + date + "_"));
         assertTrue(Long.parseLong(name.substring(name.lastIndexOf('_') + 1)) >= before);
+    }
+
+    @Test
+    public void downloadWithoutOverwriteStopsAtAnExistingFile() throws Exception {
+        TORNETIAMainActivity activity = launchWithMediaStore();
+        File existing = new File("/sdcard/Download/kept.pdf");
+        existing.getParentFile().mkdirs();
+        existing.createNewFile();
+        try {
+            AppHost.Results callback = download(activity, "downloadFile", "kept.pdf", "false");
+            assertEquals(1, callback.results.size());
+            assertEquals("exist", callback.last());
+            assertFalse(new File(FakeMediaStore.folder, "kept.pdf").exists());
+        } finally {
+            existing.delete();
+        }
     }
 
     @Test
