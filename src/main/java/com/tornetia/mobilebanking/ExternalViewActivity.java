@@ -107,12 +107,10 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
             return super.dispatchKeyEvent(event);
         }
         if (TORNETIAMainActivity.EnableAndroidBackButton) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                // Only ACTION_DOWN is checked so a single press calls finish() once, not again on
-                // ACTION_UP.
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    finish();
-                }
+            // Only ACTION_DOWN is checked so a single press calls finish() once, not again on
+            // ACTION_UP.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                finish();
             }
         }
         return false;
