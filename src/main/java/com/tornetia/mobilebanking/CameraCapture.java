@@ -328,7 +328,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         htScrollVertical.setLayoutParams(params);
 
         TextView htc = (TextView) toolTipDialog.findViewById(R.id.HelpTipContent);
-        htc.setText(Html.fromHtml(String.format(HelpTipText)));
+        htc.setText(Html.fromHtml(HelpTipText));
 
         helpTipCloseButton = (Button) toolTipDialog.findViewById(R.id.buttonHelpTipClose);
         helpTipCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 @Override
                 public void onGlobalLayout() {
                     buttonTop = rootLayout.getTop();
-                    if (overlayView != null)
+                    if (overlayView != null && overlayView.getParent() != null)
                         ((ViewGroup) overlayView.getParent()).removeView(overlayView);
                     overlayView = new DrawView(CameraCapture.this, screenWidth, screenHeight);
                     String showoverlay = getIntent().getStringExtra("ShowOverlay");
@@ -559,7 +559,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                         cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     }
 
-                    if (focusModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+                    if (cameraParams.getSupportedWhiteBalance() != null && cameraParams.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
                         cameraParams.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                     }
 
@@ -610,7 +610,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         } catch (Exception ex) {
             lastError = ex;
             String configurationChangeErrorString = "Camera failed to initialize, Please try again after some time.";
-            if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+            if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                 configurationChangeErrorString = getIntent().getStringExtra("CameraFailedError");
             }
             ShowAlert(configurationChangeErrorString);
@@ -921,6 +921,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                             imagePath = imagePath + "/" + fileName;
                         } catch (Exception ex) {
                             CancelCameraCapture("Please Try After Some Time");
+                            return;
                         }
                     } else {
                         imagePath = Environment.getExternalStorageDirectory().toString() + "/SavedImages";
@@ -937,6 +938,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                             imagePath = directory + "/" + fileName;
                         } catch (Exception ex) {
                             CancelCameraCapture("Please Try After Some Time");
+                            return;
                         }
                     }
                 } else {
@@ -958,8 +960,12 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                         imagePath = directory + "/" + fileName;
                     } catch (FileNotFoundException ex) {
                         Log.d("CameraView", "File not found: " + ex.getMessage());
+                        CancelCameraCapture("Please Try After Some Time");
+                        return;
                     } catch (IOException ex) {
                         Log.d("CameraView", "Error accessing file: " + ex.getMessage());
+                        CancelCameraCapture("Please Try After Some Time");
+                        return;
                     }
                 }
                 if (!autoCaptureMode) {
@@ -978,7 +984,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             } catch (Exception ex) {
                 lastError = ex;
                 String imageErrorString = "Failed to capture the image, Please try again after some time.";
-                if (getIntent().getStringExtra("CameraImageFailedError") != "null" && getIntent().getStringExtra("CameraImageFailedError").length() > 0) {
+                if (getIntent().getStringExtra("CameraImageFailedError") != null && getIntent().getStringExtra("CameraImageFailedError").length() > 0) {
                     imageErrorString = getIntent().getStringExtra("CameraImageFailedError");
                 }
                 ShowAlert(imageErrorString);
@@ -1115,6 +1121,11 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     acOverlayWidth = defaultOverlayWidth;
                     acOverlayHeight = defaultOverlayHeight;
                 } else {
+                    // the default overlay stays unless an entry below adjusts it
+                    acOverlayX = defaultOverlayX;
+                    acOverlayY = defaultOverlayY;
+                    acOverlayWidth = defaultOverlayWidth;
+                    acOverlayHeight = defaultOverlayHeight;
                     for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
                         String ibrdcMinOSStr;
                         String ibrdcMinModel;
@@ -1501,7 +1512,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
 
             //  Change alert message based on the 'CameraFailedError' intent extra
             String invokeCameraErrorString = "Camera failed to initialize, Please try again after some time.";
-            if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+            if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                 invokeCameraErrorString = getIntent().getStringExtra("CameraFailedError");
             }
             ShowAlert(invokeCameraErrorString);
@@ -1539,7 +1550,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     lastError = ex;
                     // Change alert message based on the 'CameraFailedError' intent extra
                     String captureErrorString = "Camera failed to capture, Please try again after some time.";
-                    if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+                    if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                         captureErrorString = getIntent().getStringExtra("CameraFailedError");
                     }
                     ShowAlert(captureErrorString);
@@ -1571,7 +1582,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     lastError = ex;
                     // Change alert message based on the 'CameraFailedError' intent extra
                     String cancelErrorString = "Camera failed to initialize, Please try again after some time.";
-                    if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+                    if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                         cancelErrorString = getIntent().getStringExtra("CameraFailedError");
                     }
                     ShowAlert(cancelErrorString);
@@ -1615,7 +1626,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     ex.printStackTrace();
                     // Change alert message based on the 'CameraFailedError' intent extra
                     String flashErrorString = "Camera failed to initialize, Please try again after some time.";
-                    if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+                    if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                         flashErrorString = getIntent().getStringExtra("CameraFailedError");
                     }
                     ShowAlert(flashErrorString);
@@ -1631,7 +1642,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     String toolTipErrorString = "Unable to show toolTip some time.";
-                    if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+                    if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                         toolTipErrorString = getIntent().getStringExtra("CameraFailedError");
                     }
                     ShowAlert(toolTipErrorString);
@@ -2231,7 +2242,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                         cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     }
 
-                    if (focusModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+                    if (cameraParams.getSupportedWhiteBalance() != null && cameraParams.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
                         cameraParams.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                     }
 
@@ -2311,7 +2322,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     lastError = ex;
                     // Change alert message based on the 'CameraFailedError' intent extra
                     String globalLayoutErrorString = "Camera failed to initialize, Please try again after some time.";
-                    if (getIntent().getStringExtra("CameraFailedError") != "null" && getIntent().getStringExtra("CameraFailedError").length() > 0) {
+                    if (getIntent().getStringExtra("CameraFailedError") != null && getIntent().getStringExtra("CameraFailedError").length() > 0) {
                         globalLayoutErrorString = getIntent().getStringExtra("CameraFailedError");
                     }
                     ShowAlert(globalLayoutErrorString);

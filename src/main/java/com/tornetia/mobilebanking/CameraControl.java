@@ -43,8 +43,13 @@ public class CameraControl extends CordovaPlugin {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToLast();
+			if (!cursor.moveToLast()) {
+				return null;
+			}
 			return cursor.getString(column_index);
 		}
 		finally {
@@ -381,8 +386,10 @@ public class CameraControl extends CordovaPlugin {
 					filePath = filePath.replace("file:", "");
 					File file = new File(filePath);
 					if (file.exists()) {
-						file.delete();
-						callbackContext.success("File Deleted Successfully.");
+						if (file.delete())
+							callbackContext.success("File Deleted Successfully.");
+						else
+							callbackContext.error("File could not be deleted.");
 					}
 					else {
 						callbackContext.success("File does not exist.");
@@ -391,14 +398,17 @@ public class CameraControl extends CordovaPlugin {
 				}
 				catch (Exception e) {
 					Log.d("Camera Control", "Exception while deleting the image: " + e.getMessage());
-					callbackContext.success("Exception occured when deleting the file.");
+					callbackContext.error("Exception occured when deleting the file.");
 				}
 
 			} else {
-				callbackContext.success("Invalid Action");
+				callbackContext.error("Invalid Action");
 				return false;
 			}
 
+		}
+		else {
+			callbackContext.error("Permission not granted");
 		}
 		return true;
 	}
@@ -418,6 +428,8 @@ public class CameraControl extends CordovaPlugin {
 						String imagePath = getRealPathFromURI(context, imageUri);
 						if (imagePath == null)
 						{
+							if (myCallbackContext != null)
+								myCallbackContext.error(cameraImageFailedError);
 							return;
 						}
 						message = "file://" + imagePath;

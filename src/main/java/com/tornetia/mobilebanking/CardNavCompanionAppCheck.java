@@ -71,7 +71,8 @@ public class CardNavCompanionAppCheck extends CordovaPlugin {
 				}
 
 			}
-			return true;
+			// false lets Cordova answer any other action as invalid
+			return action.equals(pluginAction);
 		}
 		catch(Exception e)
 		{

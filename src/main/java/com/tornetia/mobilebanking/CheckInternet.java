@@ -25,9 +25,11 @@ public class CheckInternet extends AsyncTask<String, Void, Boolean> {
 			HttpURLConnection urlc = (HttpURLConnection) (new URL(TORNETIAMainActivity.mobileURL).openConnection());
 			urlc.setConnectTimeout(1500);
 			Integer responseCode = urlc.getResponseCode();
+			urlc.disconnect();
 			isOnline = responseCode == 200;
 			TORNETIAMainActivity.Settings.IsInternetCheckSuccess(isOnline);
 		} catch (IOException e) {
+			TORNETIAMainActivity.Settings.IsInternetCheckSuccess(false);
 		}
 		return isOnline;
 	}

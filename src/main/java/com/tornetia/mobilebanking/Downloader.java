@@ -211,6 +211,7 @@ public class Downloader extends CordovaPlugin {
             //return false on errors
             return false;
         }
+        callbackContext.error("Permission not granted");
         return true;
     }
 }

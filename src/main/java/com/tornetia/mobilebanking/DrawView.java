@@ -115,6 +115,11 @@ public class DrawView extends View {
                 }
 
                 if(TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments!=null){
+                    //rectangle with default x y coordinates unless an entry below adjusts it
+                    rectX = cal5;
+                    rectY = cal6;
+                    rectRight = cal9;
+                    rectBottom = cal10;
 
                     for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
 

@@ -24,6 +24,7 @@ public class EncryptAndDecrypt {
         String encodedString = null;
 
         SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
+        usingPrimaryEncoding = false;
         try {
             Cipher cipher = Cipher.getInstance(MODE);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(IV.getBytes()));
@@ -55,6 +56,8 @@ public class EncryptAndDecrypt {
 
                     else
                         encodedString = android.util.Base64.encodeToString(values, android.util.Base64.DEFAULT);
+                } else {
+                    e.printStackTrace();
                 }
             } catch (Exception poe) {
                 poe.printStackTrace();

@@ -70,7 +70,7 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
     // For native camera:
     Uri cameraImageUri = null;
     /**
-     * A "file:" URI string for the pre-API-30 camera photo; read by onActivityResult when the
+     * A "file:" URI string for the pre-API-24 camera photo; read by onActivityResult when the
      * chooser returns no data.
      */
     private String cam_file_data = null;
@@ -163,9 +163,8 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                     int count = networks.length;
                     for (int i = 0; i < count; i++) {
                         NetworkInfo info = cm.getNetworkInfo(networks[i]);
-                        // getNetworkInfo can return null for a network that has just gone away;
-                        // the NullPointerException is caught below and counts as not connected.
-                        if (info.isConnectedOrConnecting()) {
+                        // getNetworkInfo can return null for a network that has just gone away.
+                        if (info != null && info.isConnectedOrConnecting()) {
                             connected = true;
                         }
                     }
@@ -295,15 +294,16 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Held until onActivityResult answers it.
                 file_path = filePathCallback;
-                // Above API 29 the photo is shared through a FileProvider content URI; file: URIs
+                // From API 24 the photo is shared through a FileProvider content URI; file: URIs
                 // cannot be handed to other apps on those versions.
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     try {
                         final File photo = create_image();
                         final Context context = getBaseContext();
 
                         // The authority must equal a provider declared in the manifest, or
-                        // getUriForFile throws IllegalArgumentException, which is logged below.
+                        // getUriForFile throws IllegalArgumentException, which is logged below and
+                        // drops the camera entry.
                         Uri newUri = FileProvider.getUriForFile(getApplicationContext(),TORNETIAMainActivity.getInstance().getPackageName() + ".com.zenrador.digitalpayments.sdk.fileprovider", photo);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, newUri);
 
@@ -324,6 +324,9 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                     catch (Exception e) {
                         String msg = e.getMessage();
                         Log.e("TAG", e.getMessage());
+                        // Without a photo file the camera entry is dropped, as below.
+                        cameraImageUri = null;
+                        takePictureIntent = null;
                     }
                 }
                 else {

@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -827,7 +828,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             strResponse = EntityUtils.toString(httpResponse.getEntity());
         }
         catch (IOException exception) {
-            if(exception.getMessage().toLowerCase().contains("No peer certificate".toLowerCase()))
+            if(exception.getMessage() != null && exception.getMessage().toLowerCase().contains("No peer certificate".toLowerCase()))
             {
                 showAlertMessage("Unable to create a secure connection with the server. Please update your Android version if you are running Android 4.4 or below.");
                 isNoPeerCertificateIssueOccured = true;
@@ -839,7 +840,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             return null;
         }
         catch (Exception ex) {
-            if(ex.getMessage().toLowerCase().contains("No peer certificate".toLowerCase()))
+            if(ex.getMessage() != null && ex.getMessage().toLowerCase().contains("No peer certificate".toLowerCase()))
             {
                 showAlertMessage("Unable to create a secure connection with the server. Please update your Android version if you are running Android 4.4 or below.");
                 isNoPeerCertificateIssueOccured = true;
@@ -906,7 +907,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             editor.putString("InvalidTokenMessage", InvalidTokenMessage);
             editor.putString("TokenExpiryMessage", TokenExpiredMessage);
             editor.commit();
-        if(homePageInfoList.QuickBalanceOnLaunchType!=null&&homePageInfoList.QuickBalanceOnLaunchType!="")
+        if(homePageInfoList.QuickBalanceOnLaunchType!=null&&!homePageInfoList.QuickBalanceOnLaunchType.isEmpty())
             Settings.QuickBalanceOnLaunchType(Integer.parseInt(homePageInfoList.QuickBalanceOnLaunchType));
             UpdatedTime = Calendar.getInstance();
         } catch (Exception ex) {
@@ -1230,14 +1231,14 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                 try {
                     String CommandName = uri.getQueryParameter("CommandName");
                     String Key = uri.getQueryParameter("Key");
-                    if (!CommandName.isEmpty() && !Key.isEmpty()) {
+                    if (CommandName != null && Key != null && !CommandName.isEmpty() && !Key.isEmpty()) {
                         if (homePageInfo != null) {
                             if (homePageInfo.AppDeepLinks != null) {
                                 String commandsAndKeyURL = "";
                                 if (homePageInfo.AppDeepLinks.DeepLink != null) {
                                     for (DeepLink deeplink : homePageInfo.AppDeepLinks.DeepLink) {
                                         if (deeplink != null && deeplink.Name.toString().toLowerCase().equals(CommandName.toString().toLowerCase())) {
-                                            commandsAndKeyURL = "&CommandName=" + CommandName.toString() + "&AppCmd_Key=" + Key.toString();
+                                            commandsAndKeyURL = "&CommandName=" + URLEncoder.encode(CommandName, "UTF-8") + "&AppCmd_Key=" + URLEncoder.encode(Key, "UTF-8");
                                             break;
                                         }
                                     }
@@ -1354,7 +1355,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
 
                                     if (isConnected())
                                         webview.removeView(view);
-                                    else {
+                                    else if (view.getParent() == null) {
                                         webview.addView(view);
                                     }
                                     webview.invalidate();
@@ -1397,9 +1398,11 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                                 try {
                                     view.removeView(TORNETIAMainActivity.this.view);
-                                    SwipeMessage.setText("Error loading the webpage.Check your internet connection");
-                                    SwipeMessage.setId(5);
-                                    SwipeMessage.setTextSize(15);
+                                    if (SwipeMessage != null) {
+                                        SwipeMessage.setText("Error loading the webpage.Check your internet connection");
+                                        SwipeMessage.setId(5);
+                                        SwipeMessage.setTextSize(15);
+                                    }
                                     TORNETIAMainActivity.this.view.setLayoutParams(new ViewGroup.LayoutParams(DisplayWidth * 2, DisplayHeight * 2));
                                     // swallow drag gestures on the failed page
                                     view.setOnTouchListener(new View.OnTouchListener() {
@@ -1920,6 +1923,10 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
     @Override
     public boolean dispatchKeyEvent(final KeyEvent e) {
         boolean flag = true;
+        // only the back key is handled here; other keys reach the focused web view
+        if (e.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(e);
+        }
         try {
             String url = appView.getUrl(); //get the url for the currently active webview
             String loginPageURL = mobileURL + "/Authentication/SignIn.aspx"; // Login page URL
@@ -1975,9 +1982,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                             loadURLintoCDVView(homePageURL);
                         }
                     } else if (url.toLowerCase().contains(mobileURL.toLowerCase()) == false && url.toLowerCase().contains("about:blank") == false) {
-                        if (e.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-                            return super.dispatchKeyEvent(e);
-                        }
                         if (url.toLowerCase().contains("/error.html")) {
                             return flag;
                         }

@@ -69,8 +69,17 @@ public class CameraTest {
     /** The device's camera: its picture is a real JPEG of a cheque-like card. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
+        static boolean failing;
         @RealObject
         Camera camera;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            if (failing) {
+                throw new RuntimeException("getParameters failed");
+            }
+            return super.getParameters();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -89,6 +98,7 @@ public class CameraTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceCamera.failing = false;
         main = host.launch();
     }
 
@@ -203,6 +213,42 @@ public class CameraTest {
     }
 
     @Test
+    public void aCameraErrorWithoutItsMessageExtraShowsTheDefaultAlert() throws Exception {
+        takePicture(new JSONArray().put(options(false, false)));
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        intent.removeExtra("CameraFailedError");
+        DeviceCamera.failing = true;
+        Robolectric.buildActivity(CameraCapture.class, intent).setup();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Camera failed to initialize, Please try again after some time.", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedCancelsTheCapture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CameraCapture capture = startCapture(options(false, false)).get();
+        // the app's internal files folder cannot take the picture
+        File files = capture.getFilesDir();
+        assertTrue(files.renameTo(new File(files.getPath() + ".moved")) && files.createNewFile());
+        capture.captureButton.performClick();
+        ((ShadowCamera) Shadow.extract(capture.camera)).invokeAutoFocusCallback(true, capture.camera);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertEquals("Please Try After Some Time", shadowOf(capture).getResultIntent().getStringExtra("Message"));
+    }
+
+    @Test
+    public void rotationWithoutTheOverlayKeepsTheCapture() throws Exception {
+        JSONArray options = options(false, false);
+        options.put(0, "0");
+        CameraCapture capture = startCapture(options).get();
+        capture.onConfigurationChanged(capture.getResources().getConfiguration());
+        capture.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(capture.overlayView.getParent());
+        assertFalse(capture.isFinishing());
+    }
+
+    @Test
     public void noCameraCancelsWithItsMessage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         CameraCapture capture = startCapture(options(false, false)).get();
@@ -239,7 +285,8 @@ public class CameraTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         AppHost.Results denied = takePicture(new JSONArray().put(options(false, false)));
-        assertTrue(denied.results.isEmpty());
+        assertEquals("Permission not granted", denied.last());
+        assertFalse(denied.lastOk());
         assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
@@ -353,6 +400,14 @@ public class CameraTest {
         CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(CameraCapture.OuterRect.left + 20, capture.acOverlayX, 1);
         assertEquals(CameraCapture.OuterRect.top + 10, capture.acOverlayY, 1);
+
+        // no entry for this model and none marked default: the default overlay stays
+        ShadowBuild.setModel("Galaxy S9");
+        main.homePageInfo.RDCOverlayRectangleAdjustments.Device.removeIf(device -> device.Default != null);
+        takePicture(new JSONArray().put(options(true, false)));
+        capture = Robolectric.buildActivity(CameraCapture.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(CameraCapture.OuterRect.left, capture.acOverlayX, 1);
+        assertEquals(CameraCapture.OuterRect.bottom, capture.acOverlayHeight, 1);
     }
 
     @Test
@@ -369,5 +424,12 @@ public class CameraTest {
         assertEquals(65f, TORNETIAMainActivity.Settings.drawViewX(), 0.01);
         assertEquals(617 + Math.round(617f * 5 / 100), TORNETIAMainActivity.Settings.drawViewWidth(), 0.01);
         assertEquals(top + height - Math.round((top + height) * 10 / 100), TORNETIAMainActivity.Settings.drawViewHeight(), 0.01);
+
+        // no entry for this model and none marked default: the default rectangle stays
+        ShadowBuild.setModel("Galaxy S9");
+        main.homePageInfo.RDCOverlayRectangleAdjustments.Device.removeIf(device -> device.Default != null);
+        new DrawView(main, 640, 360).onDraw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
+        assertEquals(45f, TORNETIAMainActivity.Settings.drawViewX(), 0.01);
+        assertEquals((360 - height) / 2 + height, TORNETIAMainActivity.Settings.drawViewHeight(), 0.01);
     }
 }

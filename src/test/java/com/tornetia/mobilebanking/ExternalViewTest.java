@@ -145,17 +145,26 @@ public class ExternalViewTest {
     }
 
     @Test
-    public void fileChooserOffersTheCameraAndAnswersWithThePickedFileOrThePhoto() {
+    public void fileChooserOffersTheCameraAndAnswersWithThePickedFileOrThePhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         // the device's external storage holds its public Pictures folder
         java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         ExternalViewActivity activity = open(PAGE);
 
+        // where the Pictures folder cannot hold a photo file, the camera is not offered
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
         List<Uri[]> answers = chooser(activity, new ArrayList<>());
-        assertNotNull(answers);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        answers.clear();
+
+        pictures.delete();
+        pictures.mkdirs();
+        assertNotNull(chooser(activity, answers));
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -229,6 +238,7 @@ public class ExternalViewTest {
     public void keysReachThePageBackClosesWhenEnabledAndTheBackLinkHidesTheSideMenu() {
         ExternalViewActivity activity = open(PAGE);
         ExternalViewActivity.externalWebView.requestFocus();
+        PageWebView.keys.clear();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
         assertEquals(List.of(KeyEvent.KEYCODE_7), PageWebView.keys);
         TORNETIAMainActivity.EnableAndroidBackButton = false;

@@ -1,6 +1,7 @@
 package com.tornetia.mobilebanking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class LaunchTest {
         assertTrue(url, url.contains("&Device=android"));
         assertEquals(1, server.settingsRequests.size());
         assertTrue(server.settingsRequests.get(0).startsWith("deviceid=" + activity.deviceID + ";timestamp="));
+        // a failed encryption gives nothing, not the last call's ciphertext
+        assertNull(EncryptAndDecrypt.encrypt(null, true));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,8 @@ public class MainScreenTest {
 
     @Test
     public void deepLinkCommandNamedInSettingsIsPassedToTheHomePage() {
-        TORNETIAMainActivity activity = host.launch(Uri.parse("tornetiamobilebanking://open?CommandName=transferfunds&Key=K42"));
-        assertTrue(AppHost.mainUrl(activity), AppHost.mainUrl(activity).endsWith("&CommandName=transferfunds&AppCmd_Key=K42"));
+        TORNETIAMainActivity activity = host.launch(Uri.parse("tornetiamobilebanking://open?CommandName=transferfunds&Key=Bills%20%26%20Payments"));
+        assertTrue(AppHost.mainUrl(activity), AppHost.mainUrl(activity).endsWith("&CommandName=transferfunds&AppCmd_Key=Bills+%26+Payments"));
     }
 
     @Test
@@ -153,9 +154,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backKeyClosesThePanelThenFollowsThePage() {
+    @Config(shadows = ExternalViewTest.PageWebView.class)
+    public void otherKeysReachThePageBackClosesThePanelThenFollowsThePage() {
         TORNETIAMainActivity activity = host.launch();
         String mobileUrl = activity.getString(R.string.MobileURL);
+        activity.findViewById(100).requestFocus();
+        ExternalViewTest.PageWebView.keys.clear();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        assertEquals(java.util.List.of(KeyEvent.KEYCODE_7), ExternalViewTest.PageWebView.keys);
 
         back(activity);
         assertFalse(TORNETIAMainActivity.lockedLeft);

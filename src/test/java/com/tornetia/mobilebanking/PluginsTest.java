@@ -106,7 +106,8 @@ public class PluginsTest {
     public void downloadWithoutPermissionAsksForIt() throws Exception {
         TORNETIAMainActivity activity = host.launch();
         AppHost.Results callback = download(activity, "downloadFile", "notice.pdf");
-        assertTrue(callback.results.isEmpty());
+        assertEquals("Permission not granted", callback.last());
+        assertFalse(callback.lastOk());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(9, request.requestCode);
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
