@@ -59,45 +59,39 @@ public class DrawView extends View {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setPathEffect(new DashPathEffect(new float[]{20,10}, 0));
 
-            double s1 = screenWidth, s2 = screenHeight;
+            double width = screenWidth, height = screenHeight;
 
-            Log.v("Screen Width : ", String.valueOf(s1));
-            Log.v("Screen Height : ", String.valueOf(s2));
+            Log.v("Screen Width : ", String.valueOf(width));
+            Log.v("Screen Height : ", String.valueOf(height));
 
             // Calculate rectangle height and width and position for different scenarios
 
-            double cal1, cal2, cal3, cal4;
+            double rectWidth, rectHeight, top, left;
 
-            if (s2 > s1) {
+            if (height > width) {
                 Log.v("s1 > s2 : ", "Yes");
-                cal2 =  (s2-80-10); // height
-                cal1 = cal2 * 0.4117647058823529; // width
-                cal3 = (s1 - cal1);
-                cal4 = cal3/2; //x position
-                cal3 = (5); // y position
+                rectHeight =  (height-80-10);
+                rectWidth = rectHeight * 0.4117647058823529;
+                left = (width - rectWidth)/2;
+                top = (5);
             }
             else {
                 Log.v("s1 > s2 : ", "No");
-                cal1 = (s1-80-8); // width
-                cal2 = cal1* 0.4117647058823529; // height
-                cal3 = ((s2-cal2)/2); // y position
-                cal3 = Math.abs(cal3);
-                cal4 = 45; //x position
+                rectWidth = (width-80-8);
+                rectHeight = rectWidth* 0.4117647058823529;
+                top = ((height-rectHeight)/2);
+                top = Math.abs(top);
+                left = 45;
             }
 
-            float cal5 = (float) cal4;
-            float cal6 = (float) cal3;
-            float cal7 = (float) cal1;
-            float cal8 = (float) cal2;
-            float cal9 = cal5 + cal7;
-            float cal10 = cal6 + cal8;
+            float defaultX = (float) left;
+            float defaultY = (float) top;
+            float defaultWidth = (float) rectWidth;
+            float defaultHeight = (float) rectHeight;
+            float defaultRight = defaultX + defaultWidth;
+            float defaultBottom = defaultY + defaultHeight;
 
-            float drawViewX  = cal5;
-            float drawViewY  = cal6;
-            float drawViewWidth = cal9;
-            float drawViewHeight = cal10;
-
-            new NativeappLogs(this.getContext()).execute("Error", " DrawView Step2: Normal Capture Default values Before customizations: drawViewX: " + drawViewX + ", drawViewY: " + drawViewY + ", drawViewWidth: " + drawViewWidth + ", drawViewHeight: " + drawViewHeight);
+            new NativeappLogs(this.getContext()).execute("Error", " DrawView Step2: Normal Capture Default values Before customizations: drawViewX: " + defaultX + ", drawViewY: " + defaultY + ", drawViewWidth: " + defaultRight + ", drawViewHeight: " + defaultBottom);
 
             try {
                 /*
@@ -116,10 +110,10 @@ public class DrawView extends View {
 
                 if(TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments!=null){
                     //rectangle with default x y coordinates unless an entry below adjusts it
-                    rectX = cal5;
-                    rectY = cal6;
-                    rectRight = cal9;
-                    rectBottom = cal10;
+                    rectX = defaultX;
+                    rectY = defaultY;
+                    rectRight = defaultRight;
+                    rectBottom = defaultBottom;
 
                     for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
 
@@ -161,10 +155,10 @@ public class DrawView extends View {
                                     version1 = Integer.parseInt(os);
 
                                 if (versionRel >= version1) {
-                                    rectX = (float) (cal4 + originXOffset);
-                                    rectY = (float) (cal3 + originYOffset);
-                                    rectRight = (float) (rectX + cal7);
-                                    rectBottom = (float) (rectY + cal8);
+                                    rectX = (float) (left + originXOffset);
+                                    rectY = (float) (top + originYOffset);
+                                    rectRight = (float) (rectX + defaultWidth);
+                                    rectBottom = (float) (rectY + defaultHeight);
 
                                     if (widthOffsetPercentage < 0) {
                                         rectRight = rectRight - Math.round((rectRight * widthOffsetPercentageNumbers) / 100);
@@ -189,11 +183,11 @@ public class DrawView extends View {
 
                             if (type.equalsIgnoreCase("android") && defaultType.equalsIgnoreCase("yes")) {
 
-                                rectX = (float) (cal4 + originXOffset);
-                                rectY = (float) (cal3 + originYOffset);
+                                rectX = (float) (left + originXOffset);
+                                rectY = (float) (top + originYOffset);
 
-                                rectRight = (float) (rectX + cal7);
-                                rectBottom = (float) (rectY + cal8);
+                                rectRight = (float) (rectX + defaultWidth);
+                                rectBottom = (float) (rectY + defaultHeight);
                             }
                         }
                     }
@@ -202,20 +196,20 @@ public class DrawView extends View {
                 else
                 {
                     //rectangle with default x y  coordinates
-                    rectX = cal5;
-                    rectY = cal6;
-                    rectRight = cal9;
-                    rectBottom = cal10;
+                    rectX = defaultX;
+                    rectY = defaultY;
+                    rectRight = defaultRight;
+                    rectBottom = defaultBottom;
                 }
 
             } catch (Exception ex) {
                 Log.e("",ex.getMessage());
                 new NativeappLogs(this.getContext()).execute("Error", "DrawView Step3: Exception in RDC layout Customization logic: " + ex.getMessage());
                 //rectangle with default x y  coordinates
-                rectX = cal5;
-                rectY = cal6;
-                rectRight = cal9;
-                rectBottom = cal10;
+                rectX = defaultX;
+                rectY = defaultY;
+                rectRight = defaultRight;
+                rectBottom = defaultBottom;
             }
 
             new NativeappLogs(this.getContext()).execute("Error", "DrawView Step4:Normal Capture: Final Values: drawViewX: " + rectX + ", drawViewY: " + rectY + ", drawViewWidth: " + rectRight + ", drawViewHeight: " + rectBottom);
@@ -230,10 +224,10 @@ public class DrawView extends View {
             TORNETIAMainActivity.Settings.drawViewWidth(rectRight);
             TORNETIAMainActivity.Settings.drawViewHeight(rectBottom);
 
-            Log.v("Rect X: ", String.valueOf(cal4));
-            Log.v("Rect Y: ", String.valueOf(cal3));
-            Log.v("Rect Width: ", String.valueOf(cal9));
-            Log.v("Rect Height: ", String.valueOf(cal10));
+            Log.v("Rect X: ", String.valueOf(left));
+            Log.v("Rect Y: ", String.valueOf(top));
+            Log.v("Rect Width: ", String.valueOf(defaultRight));
+            Log.v("Rect Height: ", String.valueOf(defaultBottom));
 
             new NativeappLogs(this.getContext()).execute("Error", "DrawView Step5: After drawing the overlay rectangle");
 
