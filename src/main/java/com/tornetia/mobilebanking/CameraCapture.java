@@ -333,7 +333,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         helpTipCloseButton = (Button) toolTipDialog.findViewById(R.id.buttonHelpTipClose);
         helpTipCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     hideToolTip();
                 } catch (Exception ex) {
@@ -1524,7 +1524,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
     public void setButtonActions() {
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     // In auto mode, tapping capture turns auto capture off and restarts the
                     // activity in manual mode.
@@ -1561,7 +1561,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         // Set action to close button
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     // Only the manual-mode camera is released and given a cancel result here. In
                     // auto mode the activity just finishes.
@@ -1592,7 +1592,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
 
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String log;
                 Camera.Parameters parameters = camera.getParameters();
                 try {
@@ -1636,7 +1636,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
 
         toolTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     showToolTip();
                 } catch (Exception ex) {
@@ -2294,8 +2294,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     addContentView(drawingView, layoutParamsdraw);
 
                     LayoutInflater mInflater2 = (LayoutInflater) CameraCapture.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View cameraView2 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.progressbarlayout, null);
-                    addContentView(cameraView2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+                    View progressView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.progressbarlayout, null);
+                    addContentView(progressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
                     progressLayout = (LinearLayout) findViewById(R.id.ProgressBarLineraLayout);
                     progressLayout.setVisibility(View.INVISIBLE);

@@ -64,12 +64,12 @@ public class CameraControl extends CordovaPlugin {
 		myCallbackContext = callbackContext;
 
 		Log.d("CameraControlPlugin", "CameraControl Plugin CALLED");
-		int androidManifestVersionCode = Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 		boolean ispermissionGranted = false;
-		if (androidManifestVersionCode > 0 && androidManifestVersionCode < 33) {
+		if (sdkVersion > 0 && sdkVersion < 33) {
 			ispermissionGranted = TORNETIAMainActivity.getInstance().checkCameraAndStoragePermissions();
 		}
-		else if (androidManifestVersionCode > 0 && androidManifestVersionCode >= 33) {
+		else if (sdkVersion > 0 && sdkVersion >= 33) {
 			ispermissionGranted = TORNETIAMainActivity.getInstance().checkCameraAndImageStoragePermissions();
 		}
 		if (ispermissionGranted) {

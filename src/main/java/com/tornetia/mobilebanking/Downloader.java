@@ -70,13 +70,13 @@ public class Downloader extends CordovaPlugin {
             //download the file
             String fileName = file;
             String fullFilePath = directoryFile.getPath() + "/" + file;
-            File tempFile = new File(fullFilePath);
+            File targetFile = new File(fullFilePath);
 
-            if (!isWithin(directoryFile, tempFile) || tempFile.getCanonicalPath().equals(directoryFile.getCanonicalPath())) {
+            if (!isWithin(directoryFile, targetFile) || targetFile.getCanonicalPath().equals(directoryFile.getCanonicalPath())) {
                 throw new IOException("Invalid file name: " + file);
             }
 
-            if(isToOverWrite.equals("false") && tempFile.exists())
+            if(isToOverWrite.equals("false") && targetFile.exists())
             {
                 Log.d("DownloaderPlugin", "File already exist");
 
@@ -132,7 +132,7 @@ public class Downloader extends CordovaPlugin {
             else
             {
                 TORNETIAMainActivity.Settings.eAlertsFileName("");
-                FileOutputStream fileOutput = new FileOutputStream(tempFile);
+                FileOutputStream fileOutput = new FileOutputStream(targetFile);
                 while ((bufferLength = inputStream.read(buffer)) > 0) {
                     fileOutput.write(buffer, 0, bufferLength);
                 }

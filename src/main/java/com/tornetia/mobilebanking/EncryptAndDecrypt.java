@@ -11,8 +11,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class EncryptAndDecrypt {
-    public static boolean noEncode2;
-    public static byte[] values;
+    public static boolean lastNeedEncode;
+    public static byte[] encryptedBytes;
     public static boolean usingPrimaryEncoding;
 
     private static final String ALGORITHM = "AES";
@@ -28,22 +28,22 @@ public class EncryptAndDecrypt {
         try {
             Cipher cipher = Cipher.getInstance(MODE);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(IV.getBytes()));
-            values = cipher.doFinal(data.getBytes());
-            noEncode2 = needEncode;
+            encryptedBytes = cipher.doFinal(data.getBytes());
+            lastNeedEncode = needEncode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 usingPrimaryEncoding = true;
-                String encryptedBase64 = Base64.getEncoder().encodeToString(values);
+                String encryptedBase64 = Base64.getEncoder().encodeToString(encryptedBytes);
 
                 if (needEncode)
-                    encodedString = URLEncoder.encode(Base64.getEncoder().encodeToString(values),"UTF-8");
+                    encodedString = URLEncoder.encode(Base64.getEncoder().encodeToString(encryptedBytes),"UTF-8");
                 else
-                    encodedString = Base64.getEncoder().encodeToString(values);
+                    encodedString = Base64.getEncoder().encodeToString(encryptedBytes);
             } else {
                 if (needEncode)
-                    encodedString = URLEncoder.encode(android.util.Base64.encodeToString(values, android.util.Base64.DEFAULT),"UTF-8");
+                    encodedString = URLEncoder.encode(android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT),"UTF-8");
 
                 else
-                    encodedString = android.util.Base64.encodeToString(values, android.util.Base64.DEFAULT);
+                    encodedString = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT);
             }
 
         } catch (Exception e) {
@@ -51,11 +51,11 @@ public class EncryptAndDecrypt {
                 if (usingPrimaryEncoding) {
                     usingPrimaryEncoding = false;
 
-                    if (noEncode2)
-                        encodedString = URLEncoder.encode(android.util.Base64.encodeToString(values, android.util.Base64.DEFAULT),"UTF-8");
+                    if (lastNeedEncode)
+                        encodedString = URLEncoder.encode(android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT),"UTF-8");
 
                     else
-                        encodedString = android.util.Base64.encodeToString(values, android.util.Base64.DEFAULT);
+                        encodedString = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT);
                 } else {
                     e.printStackTrace();
                 }

@@ -286,7 +286,7 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
         //Android 5.0+
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public boolean onShowFileChooser(WebView Cubuswebview, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
         {
             // Returning false below tells the WebView no chooser was shown, and it cancels the
             // request itself.

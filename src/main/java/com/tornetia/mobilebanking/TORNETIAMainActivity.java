@@ -1738,10 +1738,10 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             if((qbVersion != Integer.parseInt(homePageInfo.QBVersion))){
                 needServerQBScreen = true;
                 if(homePageInfo.HomePageInfo != null){
-                    for (HomePageInfo homePageInfoo:
+                    for (HomePageInfo pageInfo:
                             homePageInfo.HomePageInfo) {
-                        if(homePageInfoo.Info.toLowerCase().contains("AccountsQuickView".toLowerCase()))
-                            quickBalanceUrl = homePageInfoo.Info;
+                        if(pageInfo.Info.toLowerCase().contains("AccountsQuickView".toLowerCase()))
+                            quickBalanceUrl = pageInfo.Info;
                     }
                 }
                 if (quickBalanceUrl == "" || quickBalanceUrl == null) {
