@@ -274,9 +274,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
     public static void setCameraDisplayOrientation(Activity activity,int cameraId, android.hardware.Camera camera) {
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(cameraId, info);
-        int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
-        rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:
                 degrees = 0;
@@ -307,8 +306,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
     private void showToolTip() {
         String HelpTipTitle = getIntent().getStringExtra("HelpTipTitle");
         String HelpTipText = getIntent().getStringExtra("HelpTipContent");
-        String HelpTipText2 = HelpTipText.replace("~BL~", "&#8226");
-        HelpTipText = HelpTipText2.replace("~NL~", "<br>");
+        HelpTipText = HelpTipText.replace("~BL~", "&#8226").replace("~NL~", "<br>");
         Float drawViewHeight = TORNETIAMainActivity.Settings.drawViewHeight();
         toolTipDialog = new Dialog(CameraCapture.this);
         toolTipDialog.requestWindowFeature(1);
@@ -471,8 +469,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     ViewGroup.LayoutParams layoutParamsover = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, screenHeight);
                     Display display = getWindowManager().getDefaultDisplay();
                     int rotation = display.getRotation();
-                    Display display1 = getWindowManager().getDefaultDisplay();
-                    int rotation1 = display1.getOrientation();
                     float density = metrics.density;
                     // smallestWidth is in dp. The value 600 below splits the swap rules used for
                     // the preview size by rotation.
@@ -481,22 +477,11 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
 
                     cameraParams.setPictureFormat(ImageFormat.JPEG);
                     cameraParams.setJpegQuality(50);
-                    int width4x3 = getIntent().getIntExtra("OptimalWidthForImageWith4X3Ratio", 0);
-                    int width16x9 = getIntent().getIntExtra("OptimalWidthForImageWith16X9Ratio", 0);
-                    int widthOther = getIntent().getIntExtra("OptimalWidthForImagesWithOtherRatios", 0);
-                    int imgResolution = getIntent().getIntExtra("EnableSelectionOfCameraResolution", 0);
-
-                    int imgCompression = getIntent().getIntExtra("EnableCameraImageCompression", 0);
-                    String AdditionalOptimalWidth= getIntent().getStringExtra("AdditionalOptimalWidthForImagesWithOtherRatios");
-                    int minRDCImageWidth = getIntent().getIntExtra("MinimumRDCImageWidth", 0);
                     // This Size object is the first supported picture size. Its width and height
                     // are overwritten with the view size to act as a holder, and
                     // getOptimalPreviewSize changes it again.
                     Camera.Size max = cameraParams.getSupportedPictureSizes().get(0);
 
-                    Display d = getWindowManager().getDefaultDisplay();
-                    int ScreenW = d.getWidth();
-                    int ScreenH = d.getHeight();
                     max.width = cameraView.getWidth();
                     max.height = cameraView.getHeight();
 
@@ -654,8 +639,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                         if (!touchFocusing) {
                             float x = event.getX();
                             float y = event.getY();
-                            float touchMajor = event.getTouchMajor();
-                            float touchMinor = event.getTouchMinor();
 
                             final Rect touchRect = calculateTapArea(x, y, 1f, focusAreaSize);
 
@@ -1001,7 +984,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
      */
     public void opencameraforobjectdetection() {
         try {
-            String deviceManufacturer = android.os.Build.MANUFACTURER;
             String deviceModel = android.os.Build.MODEL;
             int deviceOSVersionSDKInt = android.os.Build.VERSION.SDK_INT;
             String deviceOSVersionRelease = android.os.Build.VERSION.RELEASE;
@@ -1055,8 +1037,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             // setAlpha replaces the alpha given in setColor.
             transparentPaint.setAlpha(99);
 
-            Matrix matrix = new Matrix();
-            matrix.setRotate(180);
             final Bitmap mutableBitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(mutableBitmap);
             dashedPaint.setColor(Color.YELLOW);
@@ -1477,13 +1457,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 }
                 else {
                     Camera.Parameters parameters = camera.getParameters();
-                    List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
                     cameraView.requestLayout();
                     parameters = camera.getParameters();
-                    int imgResolution = getIntent().getIntExtra("EnableSelectionOfCameraResolution", 0);
-                    int imgCompression = getIntent().getIntExtra("EnableCameraImageCompression", 0);
-                    String AdditionalOptimalWidth= getIntent().getStringExtra("AdditionalOptimalWidthForImagesWithOtherRatios");
-                    int minRDCImageWidth = getIntent().getIntExtra("MinimumRDCImageWidth", 0);
                     Camera.Size max = parameters.getSupportedPictureSizes().get(0);
                     int ScreenW = getIntent().getIntExtra("DisplayWidth", 0);
                     int ScreenH = getIntent().getIntExtra("DisplayHeight", 0);
@@ -1815,7 +1790,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
     public void calculatebuttonPositioningforac(){
 
         String HeaderContent = getIntent().getStringExtra("HeaderContent");
-        String FooterContent = getIntent().getStringExtra("FooterContent");
         String ACFooterContent = getIntent().getStringExtra("ACFooterContent");
         String HelpTipTitle = getIntent().getStringExtra("HelpTipTitle");
         String HelpTipContent = getIntent().getStringExtra("HelpTipContent");
@@ -1827,18 +1801,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         drawViewX = acOverlayX;
         drawViewY = acOverlayY;
         drawViewWidth = acOverlayWidth;
-
-        Float buttonDrawViewHeight=0.0f;
-        Float buttonDrawViewWidth=0.0f;
-        Float buttonDrawViewX=0.0f;
-        Float buttonDrawViewY=0.0f;
-
-        if (cameraView != null) {
-            buttonDrawViewX =cameraView.getX();
-            buttonDrawViewY =cameraView.getY();
-            buttonDrawViewHeight =(float)cameraView.getHeight();
-            buttonDrawViewWidth =(float) cameraView.getWidth();
-        }
 
         cancelButton.setX(drawViewX);
         // Buttons and header are centred in the band above the overlay: y = top / 2 - height / 2.
@@ -2132,7 +2094,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(2f);
                     canvas.drawRect(touchRect.left, touchRect.top, touchRect.right, touchRect.bottom, paint);
-                    CameraCapture.this.canvas = new Canvas();
                     CameraCapture.this.canvas = canvas;
                 }
             } catch (Exception ex) {
@@ -2175,17 +2136,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     //To set Picture format
                     cameraParams.setPictureFormat(ImageFormat.JPEG);
                     cameraParams.setJpegQuality(50);
-                    int width4x3 = getIntent().getIntExtra("OptimalWidthForImageWith4X3Ratio", 0);
-                    int width16x9 = getIntent().getIntExtra("OptimalWidthForImageWith16X9Ratio", 0);
-                    int widthOther = getIntent().getIntExtra("OptimalWidthForImagesWithOtherRatios", 0);
-                    String AdditionalOptimalWidth = getIntent().getStringExtra("AdditionalOptimalWidthForImagesWithOtherRatios");
-                    int imgResolution = getIntent().getIntExtra("EnableSelectionOfCameraResolution", 0);
-                    int imgCompression = getIntent().getIntExtra("EnableCameraImageCompression", 0);
-                    int minRDCImageWidth = getIntent().getIntExtra("MinimumRDCImageWidth", 0);
                     Camera.Size max = cameraParams.getSupportedPictureSizes().get(0);
-
-                    int ScreenW = getIntent().getIntExtra("DisplayWidth", 0);
-                    int ScreenH = getIntent().getIntExtra("DisplayHeight", 0);
                     max.width = cameraView.getWidth();
                     max.height = cameraView.getHeight();
 
@@ -2293,7 +2244,6 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     ViewGroup.LayoutParams layoutParamsdraw = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, buttonTop);
                     addContentView(drawingView, layoutParamsdraw);
 
-                    LayoutInflater mInflater2 = (LayoutInflater) CameraCapture.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View progressView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.progressbarlayout, null);
                     addContentView(progressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 

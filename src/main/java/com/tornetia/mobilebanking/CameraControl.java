@@ -14,7 +14,6 @@ import java.io.File;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 
 public class CameraControl extends CordovaPlugin {
@@ -381,7 +380,6 @@ public class CameraControl extends CordovaPlugin {
 				try {
 					Context context = cordova.getActivity().getApplicationContext();
 					context.getFilesDir();
-					Intent intent = new Intent(context, com.tornetia.mobilebanking.CameraCapture.class);
 					String filePath = args.optString(0);
 					filePath = filePath.replace("file:", "");
 					File file = new File(filePath);
@@ -433,8 +431,6 @@ public class CameraControl extends CordovaPlugin {
 							return;
 						}
 						message = "file://" + imagePath;
-						PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, message);
-						pluginResult.setKeepCallback(true);
 						if (myCallbackContext == null)
 						{
 							return;
@@ -448,8 +444,6 @@ public class CameraControl extends CordovaPlugin {
 						{
 							return;
 						}
-						PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, message);
-						pluginResult.setKeepCallback(true);
 						if (myCallbackContext == null)
 						{
 							return;
@@ -460,7 +454,6 @@ public class CameraControl extends CordovaPlugin {
 				else if (intent != null && resultCode == 0) {
 					String message = intent.getStringExtra("Message");
 					if (message != null) {
-						PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, message);
 						if (myCallbackContext != null) {
 							myCallbackContext.error(message);
 						}
@@ -470,7 +463,6 @@ public class CameraControl extends CordovaPlugin {
 		}
 		catch (Exception e) {
 			String errorMessage = "Camera failed to initialize." + e.toString();
-			PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, errorMessage);
 			if (myCallbackContext != null) {
 				myCallbackContext.error(errorMessage);
 			}

@@ -27,8 +27,7 @@ public class CardNavCompanionAppCheck extends CordovaPlugin {
 		final List<ResolveInfo> launcherApps = appContext.getPackageManager().queryIntentActivities(intent, 0); // 0 for no flags
 		final List<String> packageNamesForAllApps = new ArrayList<String>();
 		for (ResolveInfo resolveInfo : launcherApps) {
-			String pPackageName = resolveInfo.activityInfo.applicationInfo.packageName;
-			packageNamesForAllApps.add(pPackageName);
+			packageNamesForAllApps.add(resolveInfo.activityInfo.applicationInfo.packageName);
 		}
 		return packageNamesForAllApps;
 	}

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
@@ -28,7 +27,6 @@ public class DrawView extends View {
 
     public DrawView(Context context, int screenWidth, int screenHeight) {
         super(context);
-        new Path();
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
     }
@@ -39,9 +37,7 @@ public class DrawView extends View {
         try {
             new NativeappLogs(this.getContext()).execute("Error", "DrawView Step1: Before drawing the overlay rectangle");
             // Get Mobile Information
-            String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
-            int version = Build.VERSION.SDK_INT;
             String versionRelease = Build.VERSION.RELEASE;
 
             transparentPaint = new Paint();
@@ -240,6 +236,5 @@ public class DrawView extends View {
 
     public DrawView(Context context) {
         super(context);
-        new Path();
     }
 }

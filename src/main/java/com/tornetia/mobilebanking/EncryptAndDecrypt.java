@@ -32,8 +32,6 @@ public class EncryptAndDecrypt {
             lastNeedEncode = needEncode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 usingPrimaryEncoding = true;
-                String encryptedBase64 = Base64.getEncoder().encodeToString(encryptedBytes);
-
                 if (needEncode)
                     encodedString = URLEncoder.encode(Base64.getEncoder().encodeToString(encryptedBytes),"UTF-8");
                 else

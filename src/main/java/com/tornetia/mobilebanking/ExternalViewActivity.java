@@ -33,7 +33,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
@@ -322,7 +321,6 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                         cameraImageUri = newUri;
                     }
                     catch (Exception e) {
-                        String msg = e.getMessage();
                         Log.e("TAG", e.getMessage());
                         // Without a photo file the camera entry is dropped, as below.
                         cameraImageUri = null;
@@ -416,8 +414,6 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                 headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.headerColor));
             }
 
-            TextView txtlink = findViewById(R.id.txtLink);
-
             externalWebView = findViewById(R.id.externalwebView);
             externalWebView.getSettings().setUseWideViewPort(false);
             externalWebView.getSettings().setLoadWithOverviewMode(true);
@@ -438,7 +434,6 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
                 externalWebView.loadUrl("javascript:HideProgress()");
             }
 
-            LayoutInflater layoutInflaterLoading = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layoutLoading = LayoutInflater.from(getApplicationContext()).inflate(R.layout.simpleprogressbarlayout, null);
             // The overlay sits above the WebView and is only visible while a page is loading.
             addContentView(layoutLoading, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -518,10 +513,6 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
         }
         catch (Exception e)
         {
-            // returnIntent is built but never given to setResult, so the caller sees an ordinary
-            // cancel.
-            Intent returnIntent = new Intent();
-            returnIntent.putExtra("URL", "");
             finish();
         }
     }

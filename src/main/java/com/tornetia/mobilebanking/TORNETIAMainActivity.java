@@ -37,7 +37,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -954,8 +953,8 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
 
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if(pInfo != null) {
-                nativeAppVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-                nativeAppBuildVersion = Integer.toString(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+                nativeAppVersion = pInfo.versionName;
+                nativeAppBuildVersion = Integer.toString(pInfo.versionCode);
             }
             // wait for a connection, retrying a few times
              if (!isConnected()){
@@ -1010,8 +1009,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LocationandPhonePermissionCheck();
             }
-            Settings.WebViewIndex();
-            Calendar.getInstance();
             if(EnableNetworkConnectivityCheck)
             {
              connectivityTimer =new CountDownTimer(CommonAPITimeOut, 1000) {
@@ -1059,10 +1056,8 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                  Settings.IsQuickBalanceEnabled(homePageInfo.IsQuickBalanceEnabled);
                  isQBEnabled = Settings.IsQuickBalanceEnabled();
                  try {
-                     String manufacturer = Build.MANUFACTURER;
                      String model = Build.MODEL;
                      int sdkNum = Build.VERSION.SDK_INT;
-                     String osReleaseNum = Build.VERSION.RELEASE;
                      NativeappLogs creatingLogs = new NativeappLogs(
                              getApplicationContext());
                      creatingLogs.execute("Error",
@@ -1336,17 +1331,14 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                 view.setBackgroundColor(loadingBackgroundColor);
                 spinnerWebView = new WebView(this);
                 spinnerWebView.setTag(3);
-                WebSettings webSettings1 = spinnerWebView.getSettings();
-                webSettings1.setJavaScriptEnabled(true);
+                spinnerWebView.getSettings().setJavaScriptEnabled(true);
                 spinnerWebView.loadUrl("file:///android_asset/www/QuickBalanceLoad.html");
                 spinnerWebView.getSettings().setLoadWithOverviewMode(true);
                 spinnerWebView.getSettings().setUseWideViewPort(true);
                 spinnerWebView.setBackgroundColor(Color.TRANSPARENT);
                 spinnerWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                ViewGroup.LayoutParams layoutParam1 = new ViewGroup.LayoutParams(DisplayWidth, DisplayHeight);
-                spinnerWebView.setLayoutParams(layoutParam1);
+                spinnerWebView.setLayoutParams(new ViewGroup.LayoutParams(DisplayWidth, DisplayHeight));
                 view.addView(spinnerWebView);
-                final CordovaWebView cdWebView1 = cdWebView;
                 web.setWebViewClient(new WebViewClient() {
 
                             @Override
@@ -1363,8 +1355,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                                     Settings.RefreshQuickBalanceView(false);
                                     isPageLoaded = true;
                                     isPageLoading = false;
-                                    String url = null;
-                                    url = cdWebView1.getUrl();
+                                    String url = cdWebView.getUrl();
                                     if (url != null) {
                                         if (url.toLowerCase().contains("SignOut.aspx?Act=2".toLowerCase()) || url.toLowerCase().contains("Maintenance.aspx".toLowerCase()) || url.toLowerCase().contains("Information.aspx".toLowerCase())) {
 
@@ -1530,7 +1521,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
         super.onNewIntent(intent);
         setIntent(intent);
         this.lastIntentData = intent.getData();
-        Uri lastIntentData = this.lastIntentData;
         // restart to process an incoming deep link command
         if (lastIntentData != null && lastIntentData.toString().toLowerCase().contains("commandname")) {
             restartMainActivity();
@@ -1544,7 +1534,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
           if (uri != null) {
 
               String CommandName = uri.getQueryParameter("CommandName");
-              String Key = uri.getQueryParameter("Key");
               if(CommandName != null && !CommandName.isEmpty()
                       && !appView.getUrl().toLowerCase().contains("/userregistration.aspx")){
                   restartMainActivity();
@@ -1568,9 +1557,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                 restartTime = Calendar.getInstance();
                 int maximizeExeclusionSecs = Settings.QuickBalanceMaximizeRefreshInterval();
 
-                int restartSecs = restartTime.getTime().getSeconds();
-                int stopSecs = lastStopTime.getTime().getSeconds();
-
                 long secsDifference = (restartTime.getTimeInMillis() - lastStopTime.getTimeInMillis());
                 long secs = (int) secsDifference / (1000);
 
@@ -1591,8 +1577,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                     }
                 }
                 long difference = (restartTime.getTimeInMillis() - lastStopTime.getTimeInMillis());
-                int restartMinutes = restartTime.getTime().getMinutes();
-                int stopMinutes = lastStopTime.getTime().getMinutes();
                 if ((int) (difference / (1000 * 60L)) > SessionExpiryMinutes) {
                     if (url.length() > 0 && url.toLowerCase().contains("/signin.aspx")) {
                         requireAppRestartOnSessionExpiry = true;
@@ -1931,7 +1915,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             String url = appView.getUrl(); //get the url for the currently active webview
             String loginPageURL = mobileURL + "/Authentication/SignIn.aspx"; // Login page URL
             String homePageURL = mobileURL + "/System/NewDashboard.aspx"; // Dashboard url
-            ArrayList<Object> objs = new ArrayList<Object>();
             EnableAndroidBackButton = Boolean.parseBoolean(homePageInfo.EnableAndroidBackButton);
             isPreloginPage = false;
             if (EnableAndroidBackButton == true) {
@@ -2002,9 +1985,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
     public boolean onTouchEvent(MotionEvent event) {
         try {
             if(isQuickBalanceSwipeRequired == true) {
-                int index = event.getActionIndex();
                 int action = event.getActionMasked();
-                int pointerId = event.getPointerId(index);
                 float xVelocity = 0;
                 float yVelocity = 0;
                 switch (action) {
@@ -2199,11 +2180,6 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
     @JavascriptInterface
     public void resize(final float height) {
         runOnUiThread(new Runnable() {
-            {
-                int width = getResources().getDisplayMetrics().widthPixels;
-                float density = getResources().getDisplayMetrics().density;
-            }
-
             @Override
             public void run() {
                 int screenHeight = getResources().getDisplayMetrics().heightPixels;
