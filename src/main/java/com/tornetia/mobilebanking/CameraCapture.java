@@ -313,8 +313,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         toolTipDialog.setContentView(R.layout.cameratooltip);
         toolTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         toolTipDialog.setCanceledOnTouchOutside(false);
-        ScrollView htScrollVertical = (ScrollView) toolTipDialog.findViewById(R.id.ScrollViewHelpTip);
-        TextView helpTipTitle = (TextView) toolTipDialog.findViewById(R.id.helpTipTitle);
+        ScrollView htScrollVertical = toolTipDialog.findViewById(R.id.ScrollViewHelpTip);
+        TextView helpTipTitle = toolTipDialog.findViewById(R.id.helpTipTitle);
         helpTipTitle.setText(HelpTipTitle);
 
         ViewGroup.LayoutParams params = htScrollVertical.getLayoutParams();
@@ -325,10 +325,10 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             params.height = Math.round(acOverlayHeight) / 2;
         htScrollVertical.setLayoutParams(params);
 
-        TextView htc = (TextView) toolTipDialog.findViewById(R.id.HelpTipContent);
+        TextView htc = toolTipDialog.findViewById(R.id.HelpTipContent);
         htc.setText(Html.fromHtml(HelpTipText));
 
-        helpTipCloseButton = (Button) toolTipDialog.findViewById(R.id.buttonHelpTipClose);
+        helpTipCloseButton = toolTipDialog.findViewById(R.id.buttonHelpTipClose);
         helpTipCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -363,15 +363,15 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             Instance = this;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.cameraactivity);
-            cameraView = (SurfaceView) findViewById(R.id.cameraview);
-            rootLayout = (LinearLayout) findViewById(R.id.layout);
-            captureButton = (Button) findViewById(R.id.buttoncapture);
-            cancelButton = (Button) findViewById(R.id.buttoncancel);
-            toolTipButton = (Button) findViewById(R.id.buttonToolTip);
-            flashButton = (Button) findViewById(R.id.buttonflash);
-            headerLabel = (TextView) findViewById(R.id.LabelTop);
-            footerLabel = (TextView) findViewById(R.id.LabelBottom);
-            moveDownText = (TextView) findViewById(R.id.textviewMoveDown);
+            cameraView = findViewById(R.id.cameraview);
+            rootLayout = findViewById(R.id.layout);
+            captureButton = findViewById(R.id.buttoncapture);
+            cancelButton = findViewById(R.id.buttoncancel);
+            toolTipButton = findViewById(R.id.buttonToolTip);
+            flashButton = findViewById(R.id.buttonflash);
+            headerLabel = findViewById(R.id.LabelTop);
+            footerLabel = findViewById(R.id.LabelBottom);
+            moveDownText = findViewById(R.id.textviewMoveDown);
             drawingView = new DrawingView(this);
             cancelButton.setBackgroundResource(R.drawable.close_button);
             captureButton.setBackgroundResource(R.drawable.button_capture);
@@ -988,9 +988,9 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             int deviceOSVersionSDKInt = android.os.Build.VERSION.SDK_INT;
             String deviceOSVersionRelease = android.os.Build.VERSION.RELEASE;
             flashButton.setBackgroundResource(R.drawable.flash_button_no);
-            FrameLayout localCameraView = (FrameLayout)findViewById(R.id.NormalCameraView);
+            FrameLayout localCameraView = findViewById(R.id.NormalCameraView);
             localCameraView.setVisibility(View.INVISIBLE);
-            cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
+            cameraPreview = findViewById(R.id.camera_preview);
             camera = CameraPreview.getInstance().mCamera;
             cameraView = cameraPreview;
             int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
@@ -1030,7 +1030,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     break;
             }
 
-            final ImageView imageView_canvas = (ImageView) findViewById(R.id.iv);
+            final ImageView imageView_canvas = findViewById(R.id.iv);
 
             transparentPaint = new Paint();
             transparentPaint.setColor(0xCC000000);
@@ -1050,8 +1050,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             // bitmap.
             cutoutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
-            double s1 = (double) metrics.widthPixels;
-            double s2 = (double) metrics.heightPixels;
+            double s1 = metrics.widthPixels;
+            double s2 = metrics.heightPixels;
             double actposx;
             double actposy;
             double actwidth;
@@ -1232,7 +1232,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     }
                 }, 1000);
             }
-            com.tornetia.mobilebanking.views.DrawView drawLayout = (com.tornetia.mobilebanking.views.DrawView) findViewById(R.id.draw_layout);
+            com.tornetia.mobilebanking.views.DrawView drawLayout = findViewById(R.id.draw_layout);
             // Detection starts after 3 s. During that time the no-check message is shown each
             // second.
             detectionTimer = new CountDownTimer(3000, 1000) {
@@ -1287,7 +1287,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
     public void DisplayMessage (String message)
     {
         if(captured == false){
-            final TextView moveDownView =  (TextView) findViewById(R.id.textviewMoveDown);
+            final TextView moveDownView = findViewById(R.id.textviewMoveDown);
             if (message == TORNETIAMainActivity.Settings.AutoCaptureNoCheckMessage())
             {
                 // After 3 s, the no-check text is shown again if no target is seen, and the
@@ -1643,10 +1643,10 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 Rect touchRect = new Rect();
                 if (overlayView.rectRight > overlayView.rectBottom) {
                     float x1 = overlayView.rectRight;
-                    float y1 = (int) cameraView.getHeight() / 2;
+                    float y1 = cameraView.getHeight() / 2;
                     touchRect = calculateTapArea(x1 / 2 + overlayView.rectX, y1 - overlayView.rectY, 1f, focusAreaSize);
                 } else {
-                    float x1 = (int) cameraView.getWidth() / 2;
+                    float x1 = cameraView.getWidth() / 2;
                     float y1 = overlayView.rectY;
                     touchRect = calculateTapArea(x1, y1 + rectBottom / 2, 1f, focusAreaSize); // Focus on the middle of the overlay
                 }
@@ -1963,17 +1963,17 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         }
 
         if (HeaderFontSizestr != null && !HeaderFontSizestr.isEmpty()) {
-            if (Integer.parseInt(HeaderFontSizestr.toString()) > 0) {
-                headerLabel.setTextSize(Integer.parseInt(HeaderFontSizestr.toString()));
+            if (Integer.parseInt(HeaderFontSizestr) > 0) {
+                headerLabel.setTextSize(Integer.parseInt(HeaderFontSizestr));
             }
         }
 
         if (FooterFontSizestr != null && !FooterFontSizestr.isEmpty()) {
             // With the Samsung adjustment, footer sizes above 5 are reduced by 2.
-            if(TORNETIAMainActivity.AdjustButtonsforsamsung && Integer.parseInt(FooterFontSizestr.toString()) > 5 ){
-                footerLabel.setTextSize(Integer.parseInt(FooterFontSizestr.toString()) - 2);
+            if(TORNETIAMainActivity.AdjustButtonsforsamsung && Integer.parseInt(FooterFontSizestr) > 5 ){
+                footerLabel.setTextSize(Integer.parseInt(FooterFontSizestr) - 2);
             }else{
-                footerLabel.setTextSize(Integer.parseInt(FooterFontSizestr.toString()));
+                footerLabel.setTextSize(Integer.parseInt(FooterFontSizestr));
             }
 
         }
@@ -1992,7 +1992,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
 
         if (FooterTextColorstr != null && !FooterTextColorstr.isEmpty()) {
             try {
-                footerLabel.setTextColor(Color.parseColor(FooterTextColorstr.toString()));
+                footerLabel.setTextColor(Color.parseColor(FooterTextColorstr));
             } catch (IllegalArgumentException exc) {
                 Log.v("Invalid FooterTextColor", exc.getMessage());
             }
@@ -2121,7 +2121,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             @Override
             public void onGlobalLayout() {
                 try {
-                    FrameLayout frmAutoCaptureLayout = (FrameLayout) findViewById(R.id.AutoCaptureView);
+                    FrameLayout frmAutoCaptureLayout = findViewById(R.id.AutoCaptureView);
                     frmAutoCaptureLayout.setVisibility(View.GONE);
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -2247,9 +2247,9 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     View progressView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.progressbarlayout, null);
                     addContentView(progressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-                    progressLayout = (LinearLayout) findViewById(R.id.ProgressBarLineraLayout);
+                    progressLayout = findViewById(R.id.ProgressBarLineraLayout);
                     progressLayout.setVisibility(View.INVISIBLE);
-                    TextView tvprogress = (TextView) findViewById(R.id.textView5);
+                    TextView tvprogress = findViewById(R.id.textView5);
                     tvprogress.setTextColor(Color.WHITE);
 
                     // Removed here so the views are added only once.

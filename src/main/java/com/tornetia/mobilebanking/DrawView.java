@@ -153,8 +153,8 @@ public class DrawView extends View {
                                 if (versionRel >= version1) {
                                     rectX = (float) (left + originXOffset);
                                     rectY = (float) (top + originYOffset);
-                                    rectRight = (float) (rectX + defaultWidth);
-                                    rectBottom = (float) (rectY + defaultHeight);
+                                    rectRight = rectX + defaultWidth;
+                                    rectBottom = rectY + defaultHeight;
 
                                     if (widthOffsetPercentage < 0) {
                                         rectRight = rectRight - Math.round((rectRight * widthOffsetPercentageNumbers) / 100);
@@ -182,8 +182,8 @@ public class DrawView extends View {
                                 rectX = (float) (left + originXOffset);
                                 rectY = (float) (top + originYOffset);
 
-                                rectRight = (float) (rectX + defaultWidth);
-                                rectBottom = (float) (rectY + defaultHeight);
+                                rectRight = rectX + defaultWidth;
+                                rectBottom = rectY + defaultHeight;
                             }
                         }
                     }

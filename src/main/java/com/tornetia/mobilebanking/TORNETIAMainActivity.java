@@ -1047,7 +1047,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                      connectivityTimer = null;
                  }
                  if (homePageInfo != null && homePageInfo.ApplicationURL != null) {
-                     mobileURL = homePageInfo.ApplicationURL.trim().toString();
+                     mobileURL = homePageInfo.ApplicationURL.trim();
                  }
 
                  if (homePageInfo.QuickBalanceMaximizeRefreshInterval > 0) {
@@ -1068,14 +1068,14 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                                      + TORNETIAMainActivity.this.deviceID);
                      // adjustments for samsung models
                      for (String Model : SamsungPhoneModels) {
-                         if (model.toLowerCase().contains(Model.toString().toLowerCase())) {
+                         if (model.toLowerCase().contains(Model.toLowerCase())) {
                              AdjustQB = true;
                              AdjustButtonsforsamsung = true;
                          }
                      }
                      // adjustments for footer content on specific models
                      for (String Model : AcFooterContentAdjustModels) {
-                         if (model.toLowerCase().contains(Model.toString().toLowerCase())) {
+                         if (model.toLowerCase().contains(Model.toLowerCase())) {
                              IsAcFotterContentAdjusted = true;
                          }
                      }
@@ -1232,7 +1232,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                                 String commandsAndKeyURL = "";
                                 if (homePageInfo.AppDeepLinks.DeepLink != null) {
                                     for (DeepLink deeplink : homePageInfo.AppDeepLinks.DeepLink) {
-                                        if (deeplink != null && deeplink.Name.toString().toLowerCase().equals(CommandName.toString().toLowerCase())) {
+                                        if (deeplink != null && deeplink.Name.toLowerCase().equals(CommandName.toLowerCase())) {
                                             commandsAndKeyURL = "&CommandName=" + URLEncoder.encode(CommandName, "UTF-8") + "&AppCmd_Key=" + URLEncoder.encode(Key, "UTF-8");
                                             break;
                                         }
@@ -1282,10 +1282,10 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             Log.d("Motion Log -  Device Details. Width:" + Float.toString(DisplayWidth) + "  Height: ", Float.toString(DisplayHeight));
 
             if (isInternetConnected) {
-                FrameLayout layout = (FrameLayout) findViewById(android.R.id.content);
+                FrameLayout layout = findViewById(android.R.id.content);
                 this.appView.getView();
                 View.inflate(this, R.layout.quickbalanceview, layout);
-                web = (WebView) findViewById(R.id.webview);
+                web = findViewById(R.id.webview);
                 web.getSettings().setJavaScriptEnabled(true);
                 web.getSettings().setUseWideViewPort(false);
                 web.getSettings().setLoadWithOverviewMode(true);
@@ -2115,9 +2115,9 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                 width = DisplayWidth;
                 height = DisplayHeight;
                 if (isQuickBalanceSwipeRequired && !isPageLoaded) {
-                    web = (WebView) findViewById(R.id.webview);
+                    web = findViewById(R.id.webview);
 
-                    view = (RelativeLayout) web.findViewWithTag(2);
+                    view = web.findViewWithTag(2);
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     layoutParams.width = width;
                     layoutParams.height = height;
@@ -2125,7 +2125,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                     view.setBackgroundColor(loadingBackgroundColor);
                     swipeMessageY = height / 2 - 60; // set the x and y values of the text with respect to the height
                     swipeMessageX = width / 2 - 100; // set the x and y values of the text with respect to width
-                    spinnerWebView = (WebView) view.findViewWithTag(3);
+                    spinnerWebView = view.findViewWithTag(3);
                     layoutParams = spinnerWebView.getLayoutParams();
                     layoutParams.width = width;
                     layoutParams.height = height;
