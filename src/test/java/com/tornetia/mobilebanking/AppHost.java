@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppHost extends ExternalResource {
     BankServer server;
     ActivityController<TORNETIAMainActivity> controller;
+    final List<TORNETIAMainActivity> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -43,11 +44,27 @@ public class AppHost extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        launched.add(TORNETIAMainActivity.getInstance());
+        launched.forEach(AppHost::endPageTimeouts);
+    }
+
+    /** Cordova's page-load timeout would otherwise fire in a later test, on this test's views */
+    static void endPageTimeouts(TORNETIAMainActivity activity) {
+        try {
+            Field appView = CordovaActivity.class.getDeclaredField("appView");
+            appView.setAccessible(true);
+            if (activity != null && appView.get(activity) != null) {
+                ((CordovaWebView) appView.get(activity)).stopLoading();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     TORNETIAMainActivity launch(Uri data) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data);
         controller = Robolectric.buildActivity(TORNETIAMainActivity.class, intent).setup();
+        launched.add(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

@@ -38,6 +38,7 @@ public class LaunchTest {
     @After
     public void stopServer() {
         server.stop();
+        AppHost.endPageTimeouts(TORNETIAMainActivity.getInstance());
     }
 
     @Test
