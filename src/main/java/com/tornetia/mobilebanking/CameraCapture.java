@@ -309,9 +309,9 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
         HelpTipText = HelpTipText.replace("~BL~", "&#8226").replace("~NL~", "<br>");
         Float drawViewHeight = TORNETIAMainActivity.Settings.drawViewHeight();
         toolTipDialog = new Dialog(CameraCapture.this);
-        toolTipDialog.requestWindowFeature(1);
+        toolTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         toolTipDialog.setContentView(R.layout.cameratooltip);
-        toolTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        toolTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         toolTipDialog.setCanceledOnTouchOutside(false);
         ScrollView htScrollVertical = toolTipDialog.findViewById(R.id.ScrollViewHelpTip);
         TextView helpTipTitle = toolTipDialog.findViewById(R.id.helpTipTitle);
@@ -885,7 +885,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 if (CheckMediaAvilablity()) {
                     // Above API 29, the file goes through MediaStore into Downloads. Below that,
                     // it is written to a SavedImages folder on external storage.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         ContentResolver contentResolver = getContentResolver();
                         ContentValues values = new ContentValues();
                         values.put("_display_name", fileName);
@@ -954,7 +954,7 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                 if (!autoCaptureMode) {
                     progressLayout.setVisibility(View.INVISIBLE);
                 }
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     Intent returnIntent = new Intent(Intent.ACTION_PICK, MediaStore.Downloads.EXTERNAL_CONTENT_URI);
                     returnIntent.putExtra("Message", imagePath);
                     setResult(Activity.RESULT_OK, returnIntent);

@@ -1,5 +1,6 @@
 package com.tornetia.mobilebanking;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -65,10 +66,10 @@ public class CameraControl extends CordovaPlugin {
 		Log.d("CameraControlPlugin", "CameraControl Plugin CALLED");
 		int sdkVersion = Build.VERSION.SDK_INT;
 		boolean ispermissionGranted = false;
-		if (sdkVersion > 0 && sdkVersion < 33) {
+		if (sdkVersion > 0 && sdkVersion < Build.VERSION_CODES.TIRAMISU) {
 			ispermissionGranted = TORNETIAMainActivity.getInstance().checkCameraAndStoragePermissions();
 		}
-		else if (sdkVersion > 0 && sdkVersion >= 33) {
+		else if (sdkVersion > 0 && sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
 			ispermissionGranted = TORNETIAMainActivity.getInstance().checkCameraAndImageStoragePermissions();
 		}
 		if (ispermissionGranted) {
@@ -417,9 +418,9 @@ public class CameraControl extends CordovaPlugin {
 			super.onActivityResult(requestCode, resultCode, intent);
 
 			if (requestCode == 1) {
-				if (intent != null && resultCode == -1) {
+				if (intent != null && resultCode == Activity.RESULT_OK) {
 					String message;
-					if(Build.VERSION.SDK_INT > 29) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
 						Context context = cordova.getActivity().getApplicationContext();
 						Uri imageUri = intent.getData();
@@ -451,7 +452,7 @@ public class CameraControl extends CordovaPlugin {
 						myCallbackContext.success(message);
 					}
 				}
-				else if (intent != null && resultCode == 0) {
+				else if (intent != null && resultCode == Activity.RESULT_CANCELED) {
 					String message = intent.getStringExtra("Message");
 					if (message != null) {
 						if (myCallbackContext != null) {

@@ -183,10 +183,10 @@ public class Downloader extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
         boolean hasPermission = false;
 
-        if ((Build.VERSION.SDK_INT > 0) && (Build.VERSION.SDK_INT <33)) {
+        if ((Build.VERSION.SDK_INT > 0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
             hasPermission = TORNETIAMainActivity.getInstance().checkFileStoragePermission();
         }
-        else if((Build.VERSION.SDK_INT > 0) && (Build.VERSION.SDK_INT >= 33)){
+        else if((Build.VERSION.SDK_INT > 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)){
             hasPermission = TORNETIAMainActivity.getInstance().checkImageStoragePermission();
         }
 

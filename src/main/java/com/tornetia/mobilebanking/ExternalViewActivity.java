@@ -122,11 +122,11 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
      */
     public boolean file_permission()
     {
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // API 33 replaced WRITE_EXTERNAL_STORAGE with READ_MEDIA_IMAGES, so the permission
             // asked for depends on the SDK level.
-            if(Build.VERSION.SDK_INT < 33)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             {
                 if((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))!= PackageManager.PERMISSION_GRANTED || (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA))!= PackageManager.PERMISSION_GRANTED)
                 {
@@ -196,7 +196,7 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
         {
             // API 21+ answers the Uri[] callback from onShowFileChooser; older levels answer the
             // single-Uri file_data callback.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri[] results = null;
                 // Check that the response is a good one:
                 if( resultCode == Activity.RESULT_CANCELED) {
@@ -263,7 +263,7 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isLaunchOrigin(request.getOrigin())) {
                     request.grant(request.getResources());
                 } else {
@@ -289,7 +289,7 @@ public class ExternalViewActivity extends Activity implements SurfaceHolder.Call
         {
             // Returning false below tells the WebView no chooser was shown, and it cancels the
             // request itself.
-            if( file_permission() && Build.VERSION.SDK_INT >= 21){
+            if( file_permission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Held until onActivityResult answers it.
                 file_path = filePathCallback;

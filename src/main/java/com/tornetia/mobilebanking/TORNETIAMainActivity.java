@@ -1079,7 +1079,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                              IsAcFotterContentAdjusted = true;
                          }
                      }
-                     if (sdkNum <= 23) {
+                     if (sdkNum <= Build.VERSION_CODES.M) {
                          if ((homePageInfo.DonotApplyThemeForAndroidV6InModels != null && homePageInfo.DonotApplyThemeForAndroidV6InModels != "")) {
                              if (homePageInfo.DonotApplyThemeForAndroidV6InModels.toLowerCase().contains(model.toLowerCase())) {
                                  ApplyThemeForAndroidV6 = 0;
@@ -1095,7 +1095,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                              setTheme(R.style.LightTheme);
                          }
                      }
-                     if (sdkNum >= 24) {
+                     if (sdkNum >= Build.VERSION_CODES.N) {
                          if ((homePageInfo.DonotApplyThemeForAndroidV7InModels != null && homePageInfo.DonotApplyThemeForAndroidV7InModels != "")) {
                              if (homePageInfo.DonotApplyThemeForAndroidV7InModels.toLowerCase().contains(model.toLowerCase())) {
                                  ApplyThemeForAndroidV7 = 0;
@@ -1505,7 +1505,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
     private void restartMainActivity() {
         try {
             mActivity = TORNETIAMainActivity.this;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mActivity.recreate();
             } else {
                 mActivity.finish();
@@ -2249,7 +2249,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
         ConnectivityManager cm = null;
         try {
             cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (cm != null) {
                     for (NetworkInfo ni : cm.getAllNetworkInfo()) {
                         if (ni.isConnectedOrConnecting())

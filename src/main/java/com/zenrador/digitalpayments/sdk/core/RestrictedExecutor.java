@@ -23,15 +23,14 @@ class RestrictedExecutor {
         ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                // 100 = granted, 101 = denied, 102 = permanently denied
                 switch (resultCode) {
-                    case 100:
+                    case AcquirePermissionActivity.GRANTED:
                         operation.onPermissionGranted();
                         break;
-                    case 101:
+                    case AcquirePermissionActivity.DENIED:
                         operation.onPermissionDenied();
                         break;
-                    case 102:
+                    case AcquirePermissionActivity.PERMANENTLY_DENIED:
                         operation.onPermissionPermanentlyDenied();
                         break;
                     // Any other result code is ignored and the operation gets no callback at all.
