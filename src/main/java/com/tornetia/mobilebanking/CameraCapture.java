@@ -1050,8 +1050,8 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             // bitmap.
             cutoutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
-            double s1 = metrics.widthPixels;
-            double s2 = metrics.heightPixels;
+            double displayWidth = metrics.widthPixels;
+            double displayHeight = metrics.heightPixels;
             double actposx;
             double actposy;
             double actwidth;
@@ -1061,18 +1061,18 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
             // x ≈ 163.2. Landscape 1920x1080 gives width 1832, height ≈ 754.3, y ≈ 162.8 and x
             // fixed at 45.
             double actROLpercentage = 0.4117647058823529;
-            if (s2 > s1) {
+            if (displayHeight > displayWidth) {
                 Log.v("s1 > s2 : ", "Yes");
 
-                actheight = s2 - 80 - 10;
+                actheight = displayHeight - 80 - 10;
                 actwidth = actROLpercentage * actheight;
-                actposx = (s1 - actwidth) / 2;
+                actposx = (displayWidth - actwidth) / 2;
                 actposy = 5;
             } else {
                 Log.v("s1 > s2 : ", "No");
-                actwidth = s1 - 80 - 8;
+                actwidth = displayWidth - 80 - 8;
                 actheight = actwidth * actROLpercentage;
-                actposy = Math.abs((s2 - actheight) / 2);
+                actposy = Math.abs((displayHeight - actheight) / 2);
                 actposx = 45;
             }
 
