@@ -1095,17 +1095,12 @@ public class CameraCapture extends Activity implements SurfaceHolder.Callback {
                     deviceOSVersionSDKInt = Integer.parseInt(deviceOSVersionRelease);
                 }
 
-                if (TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments == null) {
-                    acOverlayX = defaultOverlayX;
-                    acOverlayY = defaultOverlayY;
-                    acOverlayWidth = defaultOverlayWidth;
-                    acOverlayHeight = defaultOverlayHeight;
-                } else {
-                    // the default overlay stays unless an entry below adjusts it
-                    acOverlayX = defaultOverlayX;
-                    acOverlayY = defaultOverlayY;
-                    acOverlayWidth = defaultOverlayWidth;
-                    acOverlayHeight = defaultOverlayHeight;
+                // the default overlay stays unless an entry below adjusts it
+                acOverlayX = defaultOverlayX;
+                acOverlayY = defaultOverlayY;
+                acOverlayWidth = defaultOverlayWidth;
+                acOverlayHeight = defaultOverlayHeight;
+                if (TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments != null) {
                     for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
                         String ibrdcMinOSStr;
                         String ibrdcMinModel;

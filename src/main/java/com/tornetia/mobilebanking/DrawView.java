@@ -104,13 +104,13 @@ public class DrawView extends View {
                     versionRel = Integer.parseInt(versionRelease);
                 }
 
-                if(TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments!=null){
-                    //rectangle with default x y coordinates unless an entry below adjusts it
-                    rectX = defaultX;
-                    rectY = defaultY;
-                    rectRight = defaultRight;
-                    rectBottom = defaultBottom;
+                //rectangle with default x y coordinates unless an entry below adjusts it
+                rectX = defaultX;
+                rectY = defaultY;
+                rectRight = defaultRight;
+                rectBottom = defaultBottom;
 
+                if(TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments!=null){
                     for (Device device : TORNETIAMainActivity.getInstance().homePageInfo.RDCOverlayRectangleAdjustments.Device) {
 
                         String type = device.Type.replaceAll("\\s", "").toLowerCase();
@@ -187,15 +187,6 @@ public class DrawView extends View {
                             }
                         }
                     }
-                }
-
-                else
-                {
-                    //rectangle with default x y  coordinates
-                    rectX = defaultX;
-                    rectY = defaultY;
-                    rectRight = defaultRight;
-                    rectBottom = defaultBottom;
                 }
 
             } catch (Exception ex) {

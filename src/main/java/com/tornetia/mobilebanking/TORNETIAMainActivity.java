@@ -1919,7 +1919,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
             isPreloginPage = false;
             if (EnableAndroidBackButton == true) {
                 // back key closes the quick balance view if it is open
-                if (lockedLeft == true && e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN) {
+                if (lockedLeft == true && e.getAction() == KeyEvent.ACTION_DOWN) {
                     ObjectAnimator translationX;
                     if (AdjustQB == true && DisplayWidth > DisplayHeight)
                         translationX = ObjectAnimator.ofFloat(web, "translationX", DisplayWidth + Math.round((DisplayWidth * 78) / 1000));
@@ -1932,7 +1932,7 @@ public class TORNETIAMainActivity extends CordovaActivity  implements SimpleGest
                     return false;
                 }
                 if (url != null) {
-                    if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN && url.toLowerCase().contains(mobileURL.toLowerCase())) {
+                    if (e.getAction() == KeyEvent.ACTION_DOWN && url.toLowerCase().contains(mobileURL.toLowerCase())) {
                         EnableAndroidBackButtonMinimizeInLogin = Boolean.parseBoolean(homePageInfo.EnableAndroidBackButtonMinimizeInLogin);
                         EnableAndroidBackButtonMinimizeInAccounts = Boolean.parseBoolean(homePageInfo.EnableAndroidBackButtonMinimizeInAccounts);
                         if (homePageInfo.PreloginPages != null) {
