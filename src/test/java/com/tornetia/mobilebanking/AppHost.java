@@ -50,12 +50,17 @@ public class AppHost extends ExternalResource {
 
     /** Cordova's page-load timeout would otherwise fire in a later test, on this test's views */
     static void endPageTimeouts(TORNETIAMainActivity activity) {
+        if (activity != null && appView(activity) != null) {
+            appView(activity).stopLoading();
+        }
+    }
+
+    /** the running app's Cordova web view, which CordovaActivity keeps to itself */
+    static CordovaWebView appView(TORNETIAMainActivity activity) {
         try {
             Field appView = CordovaActivity.class.getDeclaredField("appView");
             appView.setAccessible(true);
-            if (activity != null && appView.get(activity) != null) {
-                ((CordovaWebView) appView.get(activity)).stopLoading();
-            }
+            return (CordovaWebView) appView.get(activity);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -79,10 +84,8 @@ public class AppHost extends ExternalResource {
     }
 
     /** a plug-in from the running app's Cordova plug-in manager, as the page's call reaches it */
-    static CordovaPlugin plugin(TORNETIAMainActivity activity, String service) throws Exception {
-        Field appView = CordovaActivity.class.getDeclaredField("appView");
-        appView.setAccessible(true);
-        return ((CordovaWebView) appView.get(activity)).getPluginManager().getPlugin(service);
+    static CordovaPlugin plugin(TORNETIAMainActivity activity, String service) {
+        return appView(activity).getPluginManager().getPlugin(service);
     }
 
     /** a callback context that keeps the plug-in's results */
